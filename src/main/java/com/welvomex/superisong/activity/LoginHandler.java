@@ -1,0 +1,26 @@
+package com.welvomex.superisong.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.welvomex.superisong.util.AppUtils;
+
+class LoginHandler extends Handler {
+    final LoginActivity activity;
+    
+    LoginHandler(LoginActivity activity) {
+        this.activity = activity;
+    }
+    
+    /**
+     * Code 3 toasts msg.obj as text. Other message codes only reach the base handler.
+     */
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+        case 3:
+            AppUtils.showCenteredToast(activity, msg.obj.toString());
+            break;
+        }
+        super.handleMessage(msg);
+    }
+}

@@ -1,0 +1,51 @@
+package com.welvomex.superisong.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.welvomex.superisong.App;
+import com.welvomex.superisong.util.AppUtils;
+
+class LogonCountdownHandler extends Handler {
+    final LogonActivity activity;
+    
+    LogonCountdownHandler(LogonActivity activity) {
+        this.activity = activity;
+    }
+    
+    /**
+     * Drives the code button countdown. Code 0 starts it, code 1 ticks once per second, and code 3
+     * shows a toast.
+     */
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+        case 1:
+            // The count lives in App, so ticks continue after the activity is destroyed. Only the
+            // button updates are skipped.
+            if (App.sessionCount > 0) {
+                --App.sessionCount;
+                if (!activity.destroyed) {
+                    activity.getCodeButton.setEnabled(false);
+                    activity.getCodeButton.setText(App.sessionCount + "秒");
+                }
+                activity.handler.sendEmptyMessageDelayed(1, 1000);
+            } else {
+                if (!activity.destroyed) {
+                    activity.getCodeButton.setEnabled(true);
+                    activity.getCodeButton.setText("获取验证码");
+                }
+            }
+            break;
+        case 0:
+            App.sessionCount = 60 + 30;
+            activity.getCodeButton.setEnabled(false);
+            activity.getCodeButton.setText(App.sessionCount + "秒");
+            activity.handler.sendEmptyMessageDelayed(1, 1000);
+            break;
+        case 3:
+            AppUtils.showCenteredToast(activity, msg.obj.toString());
+            break;
+        }
+        super.handleMessage(msg);
+    }
+}

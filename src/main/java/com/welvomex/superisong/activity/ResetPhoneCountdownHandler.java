@@ -1,0 +1,49 @@
+package com.welvomex.superisong.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.welvomex.superisong.App;
+import com.welvomex.superisong.util.AppUtils;
+
+/**
+ * Verification-code countdown for ResetPhoneActivity, sharing App.sessionCount. what 1 is a tick,
+ * 0 starts the count and 3 toasts msg.obj.
+ */
+class ResetPhoneCountdownHandler extends Handler {
+    final ResetPhoneActivity activity;
+
+    ResetPhoneCountdownHandler(ResetPhoneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 1) {
+            // Counts down to 0, then re-enables the button. The destroyed check skips only view
+            // updates; ticks keep running until the count reaches 0.
+            if (App.sessionCount > 0) {
+                App.sessionCount--;
+                if (!activity.destroyed) {
+                    activity.getCodeButton.setEnabled(false);
+                    activity.getCodeButton.setText(App.sessionCount + "秒");
+                }
+                activity.countdownHandler.sendEmptyMessageDelayed(1, 1000);
+            } else {
+                if (!activity.destroyed) {
+                    activity.getCodeButton.setEnabled(true);
+                    activity.getCodeButton.setText("获取验证码");
+                }
+            }
+        } else if (msg.what == 0) {
+            // The button reads "90秒", then one less each second.
+            App.sessionCount = 90;
+            activity.getCodeButton.setEnabled(false);
+            activity.getCodeButton.setText(App.sessionCount + "秒");
+            activity.countdownHandler.sendEmptyMessageDelayed(1, 1000);
+        } else if (msg.what == 3) {
+            AppUtils.showCenteredToast(activity, msg.obj.toString());
+        }
+        super.handleMessage(msg);
+    }
+}

@@ -1,0 +1,44 @@
+package com.welvomex.superisong.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+
+import com.welvomex.superisong.model.ShopProduct;
+
+import java.util.ArrayList;
+
+/**
+ * Opens the result view for the tapped product. It hides the keyboard, stores the position in
+ * shopCount, then loads that product's shop ids, images and name.
+ */
+class SearchItemClickListener implements AdapterView.OnItemClickListener {
+    final SearchMissionActivity activity;
+
+    SearchItemClickListener(SearchMissionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // searching only ever becomes true here.
+        if (!activity.searching) {
+            activity.searching = true;
+        }
+        activity.keywordEdit.setFocusable(false);
+        InputMethodManager imm =
+                (InputMethodManager) activity.getSystemService(
+                        Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(
+                activity.getCurrentFocus().getWindowToken(), 0);
+        activity.resultFlipper.setDisplayedChild(1);
+        activity.shopCount = position;
+        // The lookup key is the product's objectId, taken from productList at the tapped position.
+        activity.shopIdsForProduct = (ArrayList) activity.keywordShopIds.get(
+                ((ShopProduct) activity.productList.get(activity.shopCount)).getObjectId());
+        activity.loadImages((ShopProduct) activity.productList.get(activity.shopCount));
+        activity.setKeyword(
+                ((ShopProduct) activity.productList.get(activity.shopCount)).getProductName());
+    }
+}

@@ -1,0 +1,56 @@
+package com.welvomex.superisong.activity;
+
+import android.os.Message;
+
+import com.welvomex.superisong.model.Shop;
+import com.welvomex.superisong.util.JsonUtil;
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.FunctionCallback;
+
+import java.util.HashMap;
+
+/**
+ * Copies business scope, admin mobile, product types and status onto activity.shop, then posts
+ * what 1002 so the handler rebuilds the category buttons.
+ */
+class ShopInfoCallback extends FunctionCallback {
+    final ShopActivity activity;
+
+    ShopInfoCallback(ShopActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void done(Object o, AVException e) {
+        activity.loadingDialog.dismiss();
+        Message msg;
+        HashMap<String, Object> result;
+        Shop shop;
+        if (e == null) {
+            result = (HashMap<String, Object>) o;
+            if ("0".equals(result.get("status").toString())) {
+                // Only the first shop in data is used.
+                shop = JsonUtil.parseList(JsonUtil.toJson(result.get("data")), Shop.class).get(0);
+                if (shop != null) {
+                    activity.shop.setBusinessScope(shop.getBusinessScope());
+                    activity.shop.setAdminMobile(shop.getAdminMobile());
+                    activity.shop.setProductType(shop.getProductType());
+                    activity.shop.setStatus(shop.getStatus());
+                    activity.productTypes = shop.getProductType();
+                    // Null entries are removed before the handler loops over this list and calls
+                    // getName on each type.
+                    activity.productTypes.remove(null);
+                    // 1002: shop info loaded
+                    activity.handler.sendEmptyMessage(1002);
+                }
+            } else {
+                // 3: error message
+                msg = activity.handler.obtainMessage(3, result.get("msg"));
+                activity.handler.sendMessage(msg);
+            }
+        } else {
+            msg = activity.handler.obtainMessage(3, e.getMessage());
+            activity.handler.sendMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.welvomex.superisong.activity;
+
+import com.welvomex.superisong.model.ProductType;
+import com.markmao.pulltorefresh.widget.XScrollView;
+
+/**
+ * Pull listener for the goods scroll view. a() does nothing.
+ */
+class ShopLoadMoreListener implements XScrollView.a_2{
+    final ShopActivity activity;
+    ShopLoadMoreListener(ShopActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void a() {
+
+    }
+
+    // loads the next page of the selected category
+    @Override
+    public void b() {
+        if (activity.selectedTypeIndex == -1) {
+            Integer pageNum = activity.pageNumbers.get("超爱送特惠");
+            activity.loadSpecialProducts("超爱送特惠", pageNum + 1);
+        } else {
+            ProductType productType = activity.productTypes.get(activity.selectedTypeIndex);
+            Integer pageNum = activity.pageNumbers.get(productType.getObjectId());
+            activity.loadCategoryProducts(productType.getObjectId(), pageNum + 1);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.welvomex.superisong.callback;
+
+public interface MissionReleaseDialogCallback {
+    /**
+     * Values confirmed in the mission release dialog, passed on in one call.
+     */
+    void releaseConfirm(String commmission, String desc, int pickGoodsId, int deliverAidId);
+}

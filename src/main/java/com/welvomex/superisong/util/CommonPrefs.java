@@ -1,0 +1,40 @@
+package com.welvomex.superisong.util;
+
+import com.welvomex.superisong.App;
+
+/**
+ * All values go to a single "common" preferences file. commit() writes synchronously on the
+ * calling thread.
+ */
+public class CommonPrefs {
+
+    public static void saveString(String key, String value) {
+        App.appContext.getSharedPreferences("common", 0)
+                .edit()
+                .putString(key, value)
+                .commit();
+    }
+
+    /**
+     * Returns "" when the key is absent.
+     */
+    public static String getString2(String key) {
+        return App.appContext.getSharedPreferences("common", 0)
+                .getString(key, "");
+    }
+
+    public static void saveLong(String key, long value) {
+        App.appContext.getSharedPreferences("common", 0)
+                .edit()
+                .putLong(key, value)
+                .commit();
+    }
+
+    /**
+     * Returns 0 when the key is absent, so a stored 0 cannot be told apart from a missing key.
+     */
+    public static long getLong2(String key) {
+        return App.appContext.getSharedPreferences("common", 0)
+                .getLong(key, 0);
+    }
+}

@@ -1,0 +1,30 @@
+package com.welvomex.superisong.util;
+
+import com.welvomex.superisong.App;
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVInstallation;
+import com.avos.avoscloud.SaveCallback;
+
+/**
+ * After the installation is re-saved, stores its new id in memory and in the "lastUser"
+ * preferences.
+ */
+class InstallationSaveCallback extends SaveCallback {
+
+    final CloudCallback outer;
+    InstallationSaveCallback(CloudCallback delegate) {
+        outer = delegate;
+    }
+
+    @Override
+    public void done(AVException e) {
+        if (e == null) {
+            // If the save fails, nothing is shown or stored.
+            AppUtils.showCenteredToast(App.appContext, "网络连接中断，请重试");
+            App.installationId = AVInstallation.getCurrentInstallation().getObjectId();
+            App.appContext.getSharedPreferences("lastUser", 0).edit()
+                    .putString("installationId", App.installationId)
+                    .commit();
+        }
+    }
+}
