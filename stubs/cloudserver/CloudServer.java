@@ -88,7 +88,23 @@ public final class CloudServer {
     /** A deep copy made of HashMap, ArrayList and plain values, as the SDK hands replies on. */
     public static Object plain(Object value) {
         if (value == null) return null;
-        return GSON.fromJson(GSON.toJson(value), Object.class);
+        return copy(GSON.fromJson(GSON.toJson(value), Object.class));
+    }
+
+    private static Object copy(Object value) {
+        if (value instanceof Map) {
+            HashMap<String, Object> map = new HashMap<>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                map.put(String.valueOf(entry.getKey()), copy(entry.getValue()));
+            }
+            return map;
+        }
+        if (value instanceof List) {
+            ArrayList<Object> list = new ArrayList<>();
+            for (Object item : (List<?>) value) list.add(copy(item));
+            return list;
+        }
+        return value;
     }
 
     /** The records of one table, created empty when missing. */

@@ -23,7 +23,7 @@ class AddressTabListener implements RadioGroup.OnCheckedChangeListener {
 		case R.id.action_address_location:
 			App.userInfo.setCurDeliverAddress(App.userInfo
 					.getCurLocationAddress());
-			activity.shopMapFragment.reloadShops();
+			activity.shopsMapFragment.waitForMapReady();
 			break;
 		case R.id.action_address_home:
 			if (App.userInfo.isLogin()) {
@@ -34,7 +34,7 @@ class AddressTabListener implements RadioGroup.OnCheckedChangeListener {
 								.isEmpty()) {
 					App.userInfo
 							.setCurDeliverAddress(App.userInfo.getCurHomeAddress());
-					activity.shopMapFragment.reloadShops();
+					activity.shopsMapFragment.waitForMapReady();
 				} else {
 					// Checking the location tab fires this listener again, which selects the
 					// current location and reloads the shops.
@@ -61,7 +61,7 @@ class AddressTabListener implements RadioGroup.OnCheckedChangeListener {
 								.isEmpty()) {
 					App.userInfo
 							.setCurDeliverAddress(App.userInfo.getCurCompanyAddress());
-					activity.shopMapFragment.reloadShops();
+					activity.shopsMapFragment.waitForMapReady();
 				} else {
 					activity.addressRadioGroup.check(R.id.action_address_location);
 					AppUtils.showCenteredToast(activity, "还没设置 公司 的位置，现在去设置吧");
@@ -80,7 +80,7 @@ class AddressTabListener implements RadioGroup.OnCheckedChangeListener {
 		case R.id.action_address_selected:
 			// Uses the address chosen from the address list.
 			App.userInfo.setCurDeliverAddress(App.userInfo.getCurSelectAddress());
-			activity.shopMapFragment.reloadShops();
+			activity.shopsMapFragment.waitForMapReady();
 			break;
 		}
 	}

@@ -26,7 +26,7 @@ class CenterShareCallback extends FunctionCallback<Object> {
             if ("0".equals(map.get("status").toString())) {
                 String jsonData = JsonUtil.toJson(map.get("data"));
                 ArrayList<ShareContent> contents =
-                        JsonUtil.parseArray(jsonData, ShareContent.class);
+                        JsonUtil.parseList(jsonData, ShareContent.class);
                 if (contents != null && contents.size() > 0) {
                     App.shareContent = contents.get(0);
                 }

@@ -35,7 +35,7 @@ class FeedbackListCallback extends FunctionCallback<Object> {
             if ("0".equals(map.get("status").toString())) {
                 String jsonData = JsonUtil.toJson(map.get("data"));
                 ArrayList<Feedback> feedbacks = 
-                        JsonUtil.parseArray(jsonData, Feedback.class);
+                        JsonUtil.parseList(jsonData, Feedback.class);
                 // A null parse result adds no rows and leaves load-more unchanged.
                 if (feedbacks != null) {
                     for (Feedback f : feedbacks) {

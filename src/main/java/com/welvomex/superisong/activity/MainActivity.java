@@ -102,7 +102,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Hand
     /**
      * 创建图片广告视图
      */
-    private View createAdvertiseView(String url) {
+    View createAdvertiseView(String url) {
         int screenWidth = ScreenUtils.getScreenWidth(this);
         // Fixed 184:1080 banner ratio; a 720 px wide screen gives 720*184/1080 = 122 after integer
         // division. Multiplying first keeps the precision that dividing first would lose.

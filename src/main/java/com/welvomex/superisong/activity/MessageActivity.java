@@ -30,7 +30,7 @@ public class MessageActivity extends Activity implements View.OnClickListener, H
 
     private TextView editToggleText;
     XListView listView;
-    ArrayList messages;
+    ArrayList<Message> messages;
     WaitingDialog loadingDialog;
     MessageAdapter messageAdapter;
     Button readButton;

@@ -94,7 +94,7 @@ public class MessagesActivity extends Activity implements View.OnClickListener, 
     @Override
     public boolean onHandlePushMessage(PushMessage message) {
         AppUtils.showCenteredToast(this, "有新消息了");
-        scrollView.c();
+        scrollView.autoRefresh();
 
         return false;
     }

@@ -27,10 +27,10 @@ class MessagesLoadCallback extends FunctionCallback {
 		// Page 1 removes all views before the result is checked, so a failed refresh leaves the
 		// layout empty.
 		if (this.activity.pageNo == 1) {
-			this.activity.scrollView.a();
+			this.activity.scrollView.stopRefresh();
 			this.activity.contentLayout.removeAllViews();
 		} else {
-			this.activity.scrollView.b();
+			this.activity.scrollView.stopLoadMore();
 		}
 		if (error == null) {
 			HashMap<String, Object> result = (HashMap<String, Object>) object;

@@ -4,10 +4,10 @@ import com.welvomex.superisong.util.AppUtils;
 import com.markmao.pulltorefresh.widget.XScrollView;
 
 /**
- * Pull listener for MessagesActivity's scroll view. a() reloads page 1 and stamps the refresh
+ * Pull listener for MessagesActivity's scroll view. onRefresh() reloads page 1 and stamps the refresh
  * time.
  */
-class MessagesRefreshListener implements XScrollView.a_2 {
+class MessagesRefreshListener implements XScrollView.IXScrollViewListener {
 	final MessagesActivity activity;
 
 	MessagesRefreshListener(MessagesActivity activity) {
@@ -15,14 +15,14 @@ class MessagesRefreshListener implements XScrollView.a_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		this.activity.scrollView.setRefreshTime(AppUtils.formatNowShort());
 		this.activity.loadPage(1);
 	}
 
 	@Override
-	public void b() {
-		// b() requests the page after pageNo.
+	public void onLoadMore() {
+		// onLoadMore() requests the page after pageNo.
 		this.activity.loadPage(this.activity.pageNo + 1);
 	}
 }

@@ -363,7 +363,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
     /**
      * Also used to reload after a matching push message.
      */
-    private void loadOrder(String orderId) {
+    void loadOrder(String orderId) {
         Map<String, Object> params = new HashMap<>();
         params.put("orderId", orderId);
 

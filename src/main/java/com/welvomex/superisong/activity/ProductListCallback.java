@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * Loads special offer products for one page, each tagged goodsType 1. Only page 1 reports to
- * onLoadSpecialResult: true when products came back, false on an empty result, an error status or
+ * setIndulgenceTab (the 特惠 tab): true when products came back, false on an empty result, an error status or
  * an exception.
  */
 class ProductListCallback extends FunctionCallback {
@@ -24,7 +24,7 @@ class ProductListCallback extends FunctionCallback {
     }
     @Override
     public void done(Object o, AVException e) {
-        activity.goodsScrollView.b();
+        activity.goodsScrollView.stopLoadMore();
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>) o;
             if ("0".equals(result.get("status").toString())) {
@@ -32,7 +32,7 @@ class ProductListCallback extends FunctionCallback {
                 ArrayList<ShopProduct> products = JsonUtil.parseList(productData, ShopProduct.class);
                 if (products != null && products.size() > 0) {
                     if (page == 1) {
-                        activity.onLoadSpecialResult(true, true);
+                        activity.setIndulgenceTab(true, true);
                     }
                     for (ShopProduct product: products) {
                         // 1: special offer product
@@ -41,17 +41,17 @@ class ProductListCallback extends FunctionCallback {
                     activity.onProductsLoaded(categoryId, page, products);
                 } else {
                     if (page == 1) {
-                        activity.onLoadSpecialResult(false, false);
+                        activity.setIndulgenceTab(false, false);
                     }
                 }
             } else {
                 if (page == 1) {
-                    activity.onLoadSpecialResult(false, false);
+                    activity.setIndulgenceTab(false, false);
                 }
             }
         } else {
             if (page == 1) {
-                activity.onLoadSpecialResult(false, false);
+                activity.setIndulgenceTab(false, false);
             }
         }
         // Every outcome and page ends by requesting window products page 1. The request runs even

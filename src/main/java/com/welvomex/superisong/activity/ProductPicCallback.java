@@ -32,7 +32,7 @@ class ProductPicCallback extends FunctionCallback {
                 if (image != null) {
                     activity.productImageView.setDefaultImageResId(R.mipmap.default_goods);
                     activity.productImageView.setErrorImageResId(R.mipmap.default_goods);
-                    activity.productImageView.a(image.getUrl(), App.imageLoader);
+                    activity.productImageView.setImageUrl(image.getUrl(), App.imageLoader);
                     activity.selectedProduct.setImageUrl(image.getUrl());
                 }
             } else {

@@ -317,7 +317,7 @@ public class ReleaseMissionActivity extends Activity implements View.OnClickList
 
 
 
-    private void loadShopList(ArrayList<String> shopIds){
+    void loadShopList(ArrayList<String> shopIds){
         Map<String, Object> params = new HashMap<>();
         params.put("shopId", shopIds);
         CloudApi.callCloudFunction("getShopListByShopIds", params, new ReleaseMissionShopsCallback(this));

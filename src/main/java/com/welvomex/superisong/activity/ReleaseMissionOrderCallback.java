@@ -102,11 +102,11 @@ class ReleaseMissionOrderCallback extends FunctionCallback {
                         for (ShopAttribute shopAttribute : returnOrder.getShopAttribute()) {
                             activity.shopIds.add(shopAttribute.getShopId());
                         }
-                        activity.requestShops(activity.shopIds);
+                        activity.loadShopList(activity.shopIds);
                         // The shop count is read after the ids are refilled, so it matches the ids
                         // just requested.
                         activity.resultTips.setText("你的订单已发布到附近" + activity.shopIds.size() + "个卖家");
-                        activity.orderLoaded = true;
+                        activity.countDownActive = true;
                     }
                 } else {
                     AppUtils.showCenteredToast(activity, "订单信息错误");

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Fills the shop list from the reply. A null parse shows an error toast, while an empty list still
- * goes to loadShopList.
+ * Shows the shops from the reply as map markers. A null parse shows an error toast, while an empty list still
+ * goes to showShopMarkers.
  */
 class ReleaseMissionShopsCallback extends FunctionCallback {
     final ReleaseMissionActivity activity;
@@ -29,7 +29,7 @@ class ReleaseMissionShopsCallback extends FunctionCallback {
                 ArrayList<Shop> shops = JsonUtil.parseList(JsonUtil.toJson(result.get("data")),
                         Shop.class);
                 if (shops != null) {
-                    activity.loadShopList(shops);
+                    activity.showShopMarkers(shops);
                 } else {
                     AppUtils.showCenteredToast(activity, "订单信息错误");
                 }

@@ -37,8 +37,8 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
         // The lookup key is the product's objectId, taken from productList at the tapped position.
         activity.shopIdsForProduct = (ArrayList) activity.keywordShopIds.get(
                 ((ShopProduct) activity.productList.get(activity.shopCount)).getObjectId());
-        activity.loadImages((ShopProduct) activity.productList.get(activity.shopCount));
-        activity.setKeyword(
+        activity.showProduct((ShopProduct) activity.productList.get(activity.shopCount));
+        activity.topSearchClick(
                 ((ShopProduct) activity.productList.get(activity.shopCount)).getProductName());
     }
 }

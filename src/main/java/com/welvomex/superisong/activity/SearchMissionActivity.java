@@ -253,7 +253,7 @@ public class SearchMissionActivity extends Activity
      *
      * @param keyword 输入的关键词
      */
-    private void searchProducts(String keyword) {
+    void searchProducts(String keyword) {
         Map<String, Object> params = new HashMap<>();
         // A keyword made only of digits is sent as a barcode with an empty name; anything else,
         // including an empty keyword, is sent as a name.
@@ -434,7 +434,7 @@ public class SearchMissionActivity extends Activity
         }
     }
 
-    private void showProduct(ShopProduct product) {
+    void showProduct(ShopProduct product) {
         //搜索列表中的商品只显示建议价格
         product.setProductPrice(product.getSuggestPrice());
         selectedProduct = product;

@@ -35,7 +35,7 @@ class SearchResultCallback extends FunctionCallback {
                 String productStr = JsonUtil.toJson(((HashMap<String, Object>) result.get("data")).get("products"));
                 // keywordShopIds is set on every successful reply, even when no product matched.
                 // shopLookup below is set only when suggestions are actually shown.
-                activity.keywordShopIds = (HashMap<String, Integer>) ((HashMap<String, Object>) result.get("data")).get("shops");
+                activity.keywordShopIds = (HashMap<String, ArrayList<String>>) ((HashMap<String, Object>) result.get("data")).get("shops");
                 products = JsonUtil.parseList(productStr, ShopProduct.class);
 
                 if (products != null && products.size() > 0) {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Handles shop-level keyword search results. Matching products replace activity.products, and
+ * Handles shop-level keyword search results. Matching products replace activity.searchResults, and
  * their names fill the suggestions in the same order, so a tapped row index points at the right
  * product.
  */
@@ -36,7 +36,7 @@ class SearchShopProductsCallback extends FunctionCallback {
                         if (activity.lastKeyword != null && !activity.lastKeyword.equals("")) {
                             ShopProduct product;
                             activity.suggestionText.setVisibility(View.GONE);
-                            activity.products = products;
+                            activity.searchResults = products;
                             activity.suggestions.clear();
                             activity.suggestionList.setVisibility(View.VISIBLE);
                             for (int i = 0; i < products.size(); i++) {
@@ -56,7 +56,7 @@ class SearchShopProductsCallback extends FunctionCallback {
                     } else {
                         // When nothing matches, the not-found text uses this request's keyword and
                         // appears only if lastKeyword is non-empty. The suggestions are cleared
-                        // either way, but activity.products keeps the previous results.
+                        // either way, but activity.searchResults keeps the previous results.
                         if (activity.lastKeyword != null && !activity.lastKeyword.equals("")) {
                             activity.suggestionText.setText("没有找到 " + keyword + " 相关商品");
                             activity.suggestionText.setVisibility(View.VISIBLE);

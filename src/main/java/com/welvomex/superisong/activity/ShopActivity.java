@@ -292,7 +292,7 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 
 	}
 
-	private void searchProducts(String barCode) {
+	void searchProducts(String barCode) {
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		// Input made only of digits is sent as a barcode. Anything else is sent as a product name,
 		// and the other field is sent blank.
@@ -309,7 +309,7 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 		CloudApi.callCloudFunction("getShopProductListByProductNameOrBarCode", parameters, new SearchShopProductsCallback(this, barCode));
 	}
 
-	private void loadWindowProducts(String categoryName, int pageIndex) {
+	void loadWindowProducts(String categoryName, int pageIndex) {
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("shopId", shop.getObjectId());
 		parameters.put("pageSize", pageSize);
@@ -323,6 +323,17 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 
 		CloudApi.callCloudFunction("getWindowProductByShopIdForAndroidC", parameters, new WindowProductsCallback(this, pageIndex,
 				categoryName));
+	}
+
+	/**
+	 * Ends the start-up chain (特惠, then 橱窗): the header, the category buttons and the adverts load
+	 * once, after the first 橱窗 reply.
+	 */
+	void onWindowProductsLoaded() {
+		if (productTypes == null) {
+			loadShopDetail();
+			loadAdvertises();
+		}
 	}
 
 	final void loadShopDetail() {
@@ -427,7 +438,7 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 
 	}
 
-	private void loadIndulgenceProducts(String categoryName, int pageIndex) {
+	void loadIndulgenceProducts(String categoryName, int pageIndex) {
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("shopId", shop.getObjectId());
 		parameters.put("pageSize", pageSize);
@@ -927,7 +938,7 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 		}
 	}
 
-	private void setSpecialTab(boolean show, boolean check) {
+	void setSpecialTab(boolean show, boolean check) {
 		if (show) {
 			specialShown = true;
 
@@ -953,7 +964,7 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 		}
 	}
 
-	private void setIndulgenceTab(boolean show, boolean check) {
+	void setIndulgenceTab(boolean show, boolean check) {
 		if (show) {
 			indulgenceShown = true;
 

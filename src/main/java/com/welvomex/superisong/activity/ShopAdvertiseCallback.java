@@ -34,10 +34,10 @@ class ShopAdvertiseCallback extends FunctionCallback {
                         activity.adImages.clear();
                     }
                     for (SystemAdvertise advertise : advertises) {
-                        activity.adImages.add(activity.createAdImage(advertise.getPicUrl()));
+                        activity.adImages.add(activity.createAdView(advertise.getPicUrl()));
                     }
                     if (activity.selectedTypeIndex == 0) {
-                        activity.showAdvertises();
+                        activity.addAdViews();
                     }
                 }
             } else {

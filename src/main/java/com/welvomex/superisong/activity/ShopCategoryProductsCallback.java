@@ -26,7 +26,7 @@ class ShopCategoryProductsCallback extends FunctionCallback {
 
     @Override
     public void done(Object o, AVException e) {
-        activity.goodsScrollView.b();
+        activity.goodsScrollView.stopLoadMore();
         activity.loadingDialog.dismiss();
         Message msg;
         if (e == null) {

@@ -108,7 +108,7 @@ public class ShopCommentsActivity extends Activity implements View.OnClickListen
 	/**
 	 * 显示评论
 	 */
-	private void showComments(ArrayList<CommentItem> comments) {
+	void showComments(ArrayList<CommentItem> comments) {
 		// Clears first so that switching tabs replaces the shown items instead of stacking them.
 		commentContainer.removeAllViews();
 		for (CommentItem c : comments) {
@@ -168,7 +168,7 @@ public class ShopCommentsActivity extends Activity implements View.OnClickListen
 	 * 20 / 10 = 2, so page 3 is requested. With 25 items, 2 * 10 != 25, so the last page was short
 	 * and loading stops. An empty list gives page 1. The list for the tab must already be set.
 	 */
-	private void loadComments(int rank) {
+	void loadComments(int rank) {
 		int pageNo = 1;
 		int[] ranks = {};
 
@@ -178,7 +178,7 @@ public class ShopCommentsActivity extends Activity implements View.OnClickListen
 			pageNo = allComments.size() / pageSize;
 			// A short last page means the server has nothing more, so load-more is turned off.
 			if (pageSize * pageNo != allComments.size()) {
-				scrollView.b();
+				scrollView.stopLoadMore();
 				scrollView.setPullLoadEnable(false);
 				return;
 			}
@@ -188,7 +188,7 @@ public class ShopCommentsActivity extends Activity implements View.OnClickListen
 			ranks = Comment.GOOD;
 			pageNo = goodComments.size() / pageSize;
 			if (pageSize * pageNo != goodComments.size()) {
-				scrollView.b();
+				scrollView.stopLoadMore();
 				scrollView.setPullLoadEnable(false);
 				return;
 			}
@@ -198,7 +198,7 @@ public class ShopCommentsActivity extends Activity implements View.OnClickListen
 			ranks = Comment.MIDDLE;
 			pageNo = middleComments.size() / pageSize;
 			if (pageSize * pageNo != middleComments.size()) {
-				scrollView.b();
+				scrollView.stopLoadMore();
 				scrollView.setPullLoadEnable(false);
 				return;
 			}
@@ -208,7 +208,7 @@ public class ShopCommentsActivity extends Activity implements View.OnClickListen
 			ranks = Comment.BAD;
 			pageNo = badComments.size() / pageSize;
 			if (pageSize * pageNo != badComments.size()) {
-				scrollView.b();
+				scrollView.stopLoadMore();
 				scrollView.setPullLoadEnable(false);
 				return;
 			}

@@ -27,7 +27,7 @@ class ShopCommentsAppendCallback extends FunctionCallback {
     @Override
     public void done(Object o, AVException e) {
         // Runs before any branch, so it happens on success, server error and exception alike.
-        activity.scrollView.b();
+        activity.scrollView.stopLoadMore();
         if (e == null) {
             HashMap result = (HashMap) o;
             // A status of "0" is success. Any other status is shown using the text under "msg".

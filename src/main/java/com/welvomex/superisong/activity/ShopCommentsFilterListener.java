@@ -24,7 +24,7 @@ class ShopCommentsFilterListener implements RadioGroup.OnCheckedChangeListener {
                 if (activity.allComments != null) {
                     activity.showComments(activity.allComments);
                 } else {
-                    activity.scrollView.c();
+                    activity.scrollView.autoRefresh();
                 }
                 break;
             case R.id.rb_good:
@@ -32,7 +32,7 @@ class ShopCommentsFilterListener implements RadioGroup.OnCheckedChangeListener {
                 if (activity.goodComments != null) {
                     activity.showComments(activity.goodComments);
                 } else {
-                    activity.scrollView.c();
+                    activity.scrollView.autoRefresh();
                 }
                 break;
             case R.id.rb_middle:
@@ -40,7 +40,7 @@ class ShopCommentsFilterListener implements RadioGroup.OnCheckedChangeListener {
                 if (activity.middleComments != null) {
                     activity.showComments(activity.middleComments);
                 } else {
-                    activity.scrollView.c();
+                    activity.scrollView.autoRefresh();
                 }
                 break;
             case R.id.rb_bad:
@@ -48,7 +48,7 @@ class ShopCommentsFilterListener implements RadioGroup.OnCheckedChangeListener {
                 if (activity.badComments != null) {
                     activity.showComments(activity.badComments);
                 } else {
-                    activity.scrollView.c();
+                    activity.scrollView.autoRefresh();
                 }
                 break;
         }

@@ -27,7 +27,7 @@ class ShopCommentsRefreshCallback extends FunctionCallback {
     @Override
     public void done(Object o, AVException e) {
         // Runs before the result is inspected, so it happens on every outcome.
-        activity.scrollView.a();
+        activity.scrollView.stopRefresh();
         if (e == null) {
             HashMap result = (HashMap) o;
             if ("0".equals(result.get("status").toString())) {

@@ -7,7 +7,7 @@ import com.markmao.pulltorefresh.widget.XScrollView;
  * Forwards both scroll-view callbacks to the activity. Each acts on whichever tab is current when
  * the gesture happens.
  */
-class ShopCommentsScrollListener implements XScrollView.a_2 {
+class ShopCommentsScrollListener implements XScrollView.IXScrollViewListener {
 
     final ShopCommentsActivity activity;
 
@@ -17,14 +17,14 @@ class ShopCommentsScrollListener implements XScrollView.a_2 {
 
     // pull to refresh
     @Override
-    public void a() {
+    public void onRefresh() {
         activity.scrollView.setRefreshTime(AppUtils.formatNowShort());
         activity.reloadComments(activity.currentTab);
     }
 
     // load more
     @Override
-    public void b() {
+    public void onLoadMore() {
         activity.loadComments(activity.currentTab);
     }
 }

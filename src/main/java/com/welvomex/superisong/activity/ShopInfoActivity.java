@@ -66,7 +66,7 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener {
 		// The logo is fetched only for a non-empty URL. Otherwise the default image stays.
 		if (shop.getLogo() != null && shop.getLogo().getUrl() != null
 				&& !shop.getLogo().getUrl().isEmpty()) {
-			logo.a(shop.getLogo().getUrl(), App.imageLoader);
+			logo.setImageUrl(shop.getLogo().getUrl(), App.imageLoader);
 		}
 		((ImageView) findViewById(R.id.iv_shop_level)).setImageResource(UserInfo
 				.getStarId(shop.getScore()));

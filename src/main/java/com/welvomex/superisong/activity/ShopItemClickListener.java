@@ -30,9 +30,9 @@ class ShopItemClickListener implements AdapterView.OnItemClickListener {
         activity.selectedTypeIndex = -111;
         activity.suggestionText.setVisibility(View.GONE);
         activity.suggestionList.setVisibility(View.INVISIBLE);
-        // i indexes activity.products. SearchShopProductsCallback fills that list in the same
+        // i indexes activity.searchResults. SearchShopProductsCallback fills that list in the same
         // order as the suggestion rows.
-        activity.selectedProduct = activity.products.get(i);
+        activity.selectedProduct = activity.searchResults.get(i);
         activity.selectedGoodsItem = new GoodsItem(activity, activity.selectedProduct, new ShopGoodsCountListener(this));
         activity.goodsContainer.removeAllViews();
         activity.goodsContainer.addView(activity.selectedGoodsItem);

@@ -27,7 +27,7 @@ class ShopListHandler extends Handler {
 		// what 1001 carries an ArrayList<Shop> in obj.
 		if (msg.what == 1001) {
 			ArrayList<Shop> result = (ArrayList<Shop>) msg.obj;
-			activity.shopMapFragment.showShops(result);
+			activity.shopsMapFragment.showShopMarkers(result);
 			activity.shopIds.clear();
 			activity.shopMap.clear();
 			ArrayList<Shop> distanceList = new ArrayList<Shop>();
@@ -55,7 +55,7 @@ class ShopListHandler extends Handler {
 			Collections.sort(scoreList, new ShopScoreComparator());
 			activity.shopListFragment.setShops(distanceList, 1);
 	        activity.shopListFragment.setShops(scoreList, 2);
-			activity.shopListFragment.refreshList();
+			activity.shopListFragment.refreshShops();
 
 		} else if (msg.what == 1) {
 		}

@@ -4,28 +4,28 @@ import com.welvomex.superisong.model.ProductType;
 import com.markmao.pulltorefresh.widget.XScrollView;
 
 /**
- * Pull listener for the goods scroll view. a() does nothing.
+ * Pull listener for the goods scroll view. onRefresh() does nothing.
  */
-class ShopLoadMoreListener implements XScrollView.a_2{
+class ShopLoadMoreListener implements XScrollView.IXScrollViewListener{
     final ShopActivity activity;
     ShopLoadMoreListener(ShopActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void a() {
+    public void onRefresh() {
 
     }
 
     // loads the next page of the selected category
     @Override
-    public void b() {
+    public void onLoadMore() {
         if (activity.selectedTypeIndex == -1) {
             Integer pageNum = activity.pageNumbers.get("超爱送特惠");
-            activity.loadSpecialProducts("超爱送特惠", pageNum + 1);
+            activity.loadIndulgenceProducts("超爱送特惠", pageNum + 1);
         } else {
             ProductType productType = activity.productTypes.get(activity.selectedTypeIndex);
             Integer pageNum = activity.pageNumbers.get(productType.getObjectId());
-            activity.loadCategoryProducts(productType.getObjectId(), pageNum + 1);
+            activity.loadProductsByType(productType.getObjectId(), pageNum + 1);
         }
     }
 }

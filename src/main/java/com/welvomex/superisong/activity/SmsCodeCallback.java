@@ -31,7 +31,7 @@ class SmsCodeCallback extends FunctionCallback<Object> {
                 if (resp != null) {
                     activity.lastSendTime = resp.getMobilePhone();
                 } else {
-                    activity.lastSendTime = 0;
+                    activity.lastSendTime = 0L;
                 }
                 
                 activity.smsCodeInput.requestFocus();

@@ -73,10 +73,6 @@ public class WelcomeActivity extends Activity implements GestureDetector.OnGestu
 		gestureDetector = new GestureDetector(this, this);
 		findViewById(R.id.iv_pass).setOnClickListener(this);
 		findViewById(R.id.iv_rightnow).setOnClickListener(this);
-		// Queued unconditionally. When launchAction is non-zero, MSG_ENTER_MAIN is queued again at
-		// once below, so the handler can receive it twice.
-		handler.sendEmptyMessageDelayed(MSG_ENTER_MAIN, 1000);
-
 		loadSystemDate();
 		loadConfiguration();
 
@@ -90,7 +86,8 @@ public class WelcomeActivity extends Activity implements GestureDetector.OnGestu
 		if (launchAction != 0) {
 			handler.sendEmptyMessage(MSG_ENTER_MAIN);
 		} else {
-			handler.sendEmptyMessageDelayed(MSG_DELAY_ENTER, 1000);
+			handler.sendEmptyMessageDelayed(MSG_ENTER_MAIN, 1000);
+			loadActivityStatus();
 		}
 	}
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * Loads window products for one page, each tagged goodsType 2 before it is passed on. Only page 1
- * reports to onLoadIndulgenceResult: true when products came back, false on an empty result, an
+ * reports to setSpecialTab (the 橱窗 tab): true when products came back, false on an empty result, an
  * error status or an exception.
  */
 class WindowProductsCallback extends FunctionCallback {
@@ -24,7 +24,7 @@ class WindowProductsCallback extends FunctionCallback {
     }
     @Override
     public void done(Object o, AVException e) {
-        activity.goodsScrollView.b();
+        activity.goodsScrollView.stopLoadMore();
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>) o;
             if ("0".equals(result.get("status").toString())) {
@@ -34,7 +34,7 @@ class WindowProductsCallback extends FunctionCallback {
                 if (products != null && products.size() > 0) {
                     // The success report is skipped when the indulgence section is already shown.
                     if (page == 1 && !activity.indulgenceShown) {
-                        activity.onLoadIndulgenceResult(true, true);
+                        activity.setSpecialTab(true, true);
                     }
                     for (ShopProduct product : products) {
                         // 2: window product
@@ -43,17 +43,17 @@ class WindowProductsCallback extends FunctionCallback {
                     activity.onProductsLoaded(categoryId, page, products);
                 } else {
                     if (page == 1) {
-                        activity.onLoadIndulgenceResult(false, false);
+                        activity.setSpecialTab(false, false);
                     }
                 }
             } else {
                 if (page == 1) {
-                    activity.onLoadIndulgenceResult(false, false);
+                    activity.setSpecialTab(false, false);
                 }
             }
         } else {
             if (page == 1) {
-                activity.onLoadIndulgenceResult(false, false);
+                activity.setSpecialTab(false, false);
             }
         }
         // The dialog dismissal and onWindowProductsLoaded run for every outcome and every page.

@@ -85,7 +85,7 @@ public class MessageAdapter extends BaseAdapter {
 			}
 			holder.contentView.setText(message.getData().getMessageContent());
 			// Creation time is shown as, for example, 2016.03.07 09:05.
-			holder.timeView.setText(AppUtils.formatTime(
+			holder.timeView.setText(AppUtils.convertTimeFormat(
 					message.getCreatedAt(), "yyyy.MM.dd HH:mm"));
 			// 判断是否是新消息
 			holder.newView.setVisibility(View.VISIBLE);

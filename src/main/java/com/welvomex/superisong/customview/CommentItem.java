@@ -59,7 +59,7 @@ public class CommentItem extends RelativeLayout {
         int id = UserInfo.getCommentPicId((mComment.getService() + mComment.getSpeed()) / 2);
         ivScore.setImageResource(id);
         tvComment.setText(mComment.getContent());
-        tvTime.setText(AppUtils.formatTime(mComment.getUpdatedAt(),"yyyy-MM-dd HH:mm"));
+        tvTime.setText(AppUtils.convertTimeFormat(mComment.getUpdatedAt(),"yyyy-MM-dd HH:mm"));
         String phone = mComment.getUserId().getUsername();
         // Needs a username of at least 11 characters. Characters 3 to 6 are masked, e.g.
         // 12345678901 shows as 123****8901.

@@ -57,8 +57,8 @@ public class FeedbackListItem extends LinearLayout {
         tvUserPhone.setText("我");
         tvQuestion.setText(feedback.getContent());
         tvAnswer.setText("回复：" + feedback.getReply());
-        tvTimeQuestion.setText(AppUtils.formatTime(feedback.getCreatedAt(),"yyyy.MM.dd HH:mm"));
-        tvTimeAnswer.setText(AppUtils.formatTime(feedback.getUpdatedAt(), "yyyy.MM.dd HH:mm"));
+        tvTimeQuestion.setText(AppUtils.convertTimeFormat(feedback.getCreatedAt(),"yyyy.MM.dd HH:mm"));
+        tvTimeAnswer.setText(AppUtils.convertTimeFormat(feedback.getUpdatedAt(), "yyyy.MM.dd HH:mm"));
         // An empty reply hides both the answer and its time. getReply() must not be null, since
         // its length is read here and it is concatenated above.
         if(feedback.getReply().length()<1){

@@ -103,7 +103,7 @@ public class GoodsItem extends LinearLayout implements View.OnClickListener {
                 tvSpecialType.setText("活动商品");
                 tvSpecialTime.setVisibility(VISIBLE);
                 // Only window type 2 has a deadline date.
-                tvSpecialTime.setText(AppUtils.formatTime(mProduct.getWindowDate(), "yyyy-MM-dd截止"));
+                tvSpecialTime.setText(AppUtils.convertTimeFormat(mProduct.getWindowDate(), "yyyy-MM-dd截止"));
             }
         } else {
             tvStoke.setVisibility(View.GONE);

@@ -399,7 +399,7 @@ public class OrdersListDoingCardItem extends LinearLayout implements View.OnClic
                                 AppUtils.showCenteredToast(context,"确认收货成功");
                                 orderCommentDialog.show();
                                 callback.onOrderRefresh(mOrder);
-                                DetailDatabaseHelper.cancelAlarm(App.appContext, App.dataHelper.getDetailId(mOrder.getObjectId()));
+                                DetailDatabaseHelper.cancelDetailAlarm(App.appContext, App.dataHelper.getDetailId(mOrder.getObjectId()));
                                 App.dataHelper.deleteDetail(mOrder.getObjectId());
                             }else {
                                 AppUtils.showCenteredToast(context,resp.get("msg").toString());

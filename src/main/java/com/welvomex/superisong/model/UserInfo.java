@@ -143,7 +143,7 @@ public class UserInfo {
                             // The whole list is replaced by the parsed result. If parsing yields
                             // null, the field becomes null and that null is handed to the
                             // callback.
-                            addressList = JsonUtil.fromJson(s, Address.class);
+                            addressList = JsonUtil.parseList(s, Address.class);
                             if (addressList != null) {
                                 for (Address address : addressList) {
                                     // A default entry titled "家" becomes the home address and one

@@ -1,0 +1,74 @@
+package com.welvomex.superisong;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Does the host's part under Robolectric: launches the activities that the app starts, in the
+ * order it starts them, and runs the main looper for app time.
+ */
+public final class Host {
+
+	private Host() {
+	}
+
+	/** Launches an activity as the system would, through its whole start-up. */
+	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), type);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Runs the main looper for the given app time, in small steps. */
+	public static void run(long millis) {
+		for (long t = 0; t < millis; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	/** Launches every activity that was started since the last call; gives the last one (or null). */
+	@SuppressWarnings("unchecked")
+	public static Activity follow() {
+		Activity front = null;
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			try {
+				front = launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+			run(500);
+		}
+		return front;
+	}
+
+	/** The texts of the visible text views of an activity, in layout order. */
+	public static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+		}
+	}
+}

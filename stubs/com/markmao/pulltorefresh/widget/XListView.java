@@ -1,0 +1,100 @@
+/*
+ * Stand-in for the pull-to-refresh library's XListView: a ListView whose listener a_2 hears
+ * a() to refresh and b() to load more; a() / b() on the view end those, c() refreshes at once.
+ * Pulling down at the top refreshes; the end of the list coming into view while loading is
+ * enabled loads more. It adds no header or footer rows, so positions are the adapter's.
+ */
+package com.markmao.pulltorefresh.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+public class XListView extends ListView {
+
+    public interface a_2 {
+        /** Refresh. */
+        void a();
+
+        /** Load more. */
+        void b();
+    }
+
+    private a_2 listener;
+    private boolean pullRefresh = true;
+    private boolean pullLoad = true;
+    private boolean refreshing;
+    private boolean loading;
+    private float downY;
+
+    public XListView(Context context) {
+        this(context, null);
+    }
+
+    public XListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int state) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                if (pullLoad && !loading && listener != null && visible > 0 && first + visible >= total
+                        && getChildAt(visible - 1).getBottom() <= getHeight()) {
+                    loading = true;
+                    listener.b();
+                }
+            }
+        });
+    }
+
+    public void setXListViewListener(a_2 listener) {
+        this.listener = listener;
+    }
+
+    public void setPullRefreshEnable(boolean enable) {
+        pullRefresh = enable;
+    }
+
+    public void setPullLoadEnable(boolean enable) {
+        pullLoad = enable;
+    }
+
+    /** The stand-in loads on reaching the end either way. */
+    public void setAutoLoadEnable(boolean enable) {
+    }
+
+    /** There is no header to show the time in. */
+    public void setRefreshTime(String time) {
+    }
+
+    /** Ends a refresh. */
+    public void a() {
+        refreshing = false;
+    }
+
+    /** Ends a load-more. */
+    public void b() {
+        loading = false;
+    }
+
+    /** Refreshes at once, as if pulled down. */
+    public void c() {
+        refreshing = true;
+        if (listener != null) listener.a();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && !canScrollVertically(-1)
+                && pullRefresh && !refreshing && event.getY() - downY > getHeight() / 4f) {
+            c();
+        }
+        return super.dispatchTouchEvent(event);
+    }
+}
