@@ -54,6 +54,22 @@ public final class Host {
 		return front;
 	}
 
+	/**
+	 * Logs in through the app's own UserInfo.login, as LoginActivity does, and runs the looper
+	 * until the server's replies are in. Returns whether it succeeded.
+	 */
+	public static boolean logIn(String phone, String password) {
+		final boolean[] result = new boolean[1];
+		App.userInfo.login(phone, password, new com.welvomex.superisong.callback.LoginCallback() {
+			@Override
+			public void complete(boolean isSuccess, String info) {
+				result[0] = isSuccess;
+			}
+		});
+		run(500);
+		return result[0];
+	}
+
 	/** The texts of the visible text views of an activity, in layout order. */
 	public static List<String> texts(Activity activity) {
 		List<String> texts = new ArrayList<>();
