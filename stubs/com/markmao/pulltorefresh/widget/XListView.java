@@ -1,14 +1,16 @@
 /*
  * Stand-in for the pull-to-refresh library's XListView: a ListView whose listener a_2 hears
  * a() to refresh and b() to load more; a() / b() on the view end those, c() refreshes at once.
- * Pulling down at the top refreshes; the end of the list coming into view while loading is
- * enabled loads more. It adds no header or footer rows, so positions are the adapter's.
+ * Pulling down at the top refreshes; pulling up at the end, or with auto-load the end coming into
+ * view, loads more while loading is enabled. Like the library it has a header row (the pull
+ * header, empty here), so item positions are the adapter's plus one.
  */
 package com.markmao.pulltorefresh.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -27,6 +29,7 @@ public class XListView extends ListView {
     private boolean pullLoad = true;
     private boolean refreshing;
     private boolean loading;
+    private boolean autoLoad = true;
     private float downY;
 
     public XListView(Context context) {
@@ -35,6 +38,7 @@ public class XListView extends ListView {
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addHeaderView(new View(context), null, false);
         setOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int state) {
@@ -42,10 +46,9 @@ public class XListView extends ListView {
 
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (pullLoad && !loading && listener != null && visible > 0 && first + visible >= total
+                if (autoLoad && visible > 0 && total > getHeaderViewsCount() && first + visible >= total
                         && getChildAt(visible - 1).getBottom() <= getHeight()) {
-                    loading = true;
-                    listener.b();
+                    loadMore();
                 }
             }
         });
@@ -63,8 +66,15 @@ public class XListView extends ListView {
         pullLoad = enable;
     }
 
-    /** The stand-in loads on reaching the end either way. */
     public void setAutoLoadEnable(boolean enable) {
+        autoLoad = enable;
+    }
+
+    private void loadMore() {
+        if (pullLoad && !loading && listener != null) {
+            loading = true;
+            listener.b();
+        }
     }
 
     /** There is no header to show the time in. */
@@ -94,6 +104,9 @@ public class XListView extends ListView {
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP && !canScrollVertically(-1)
                 && pullRefresh && !refreshing && event.getY() - downY > getHeight() / 4f) {
             c();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && !canScrollVertically(1)
+                && downY - event.getY() > getHeight() / 4f) {
+            loadMore();
         }
         return super.dispatchTouchEvent(event);
     }

@@ -29,6 +29,7 @@ class CancelOrderCallback extends FunctionCallback {
 				AppUtils.pushOrderMessageToShop(this.activity, this.activity.order,
 						((ShopAttribute) this.activity.order.getShopAttribute().get(0)).getShopId());
 				AppUtils.showCenteredToast(this.activity, "订单取消成功");
+				this.activity.cancelDialog.dismiss();
 				this.activity.loadOrder(this.activity.order
 						.getObjectId());
 			} else {

@@ -49,7 +49,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
      */
     Order order;
     OrderConfirmDialog confirmDialog;
-    private OrderCancelDialog cancelDialog;
+    OrderCancelDialog cancelDialog;
     OrderCommentDialog commentDialog;
     WaitingDialog loadingDialog; // loading
     /**
@@ -82,6 +82,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         findViewById(R.id.action_order_call).setOnClickListener(this);
         findViewById(R.id.action_order_confirm).setOnClickListener(this);
         findViewById(R.id.action_order_comment).setOnClickListener(this);
+        findViewById(R.id.action_order_cancel).setOnClickListener(this);
 
         Intent data = getIntent();
         // Without an id, only a toast is shown and order stays null.

@@ -326,13 +326,12 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 	}
 
 	/**
-	 * Ends the start-up chain (特惠, then 橱窗): the header, the category buttons and the adverts load
-	 * once, after the first 橱窗 reply.
+	 * Ends the start-up chain (特惠, then 橱窗): the header and the category buttons load once, after
+	 * the first 橱窗 reply; ShopMessageHandler then asks for the adverts.
 	 */
 	void onWindowProductsLoaded() {
 		if (productTypes == null) {
 			loadShopDetail();
-			loadAdvertises();
 		}
 	}
 
@@ -388,7 +387,7 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 		}
 	}
 
-	private void loadAdvertises() {
+	void loadAdvertises() {
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("shopId", shop.getObjectId());
 		CloudApi.callCloudFunction("getAdvertiseListByAdvertiseTypeAndArea", parameters, new ShopAdvertiseCallback(this));

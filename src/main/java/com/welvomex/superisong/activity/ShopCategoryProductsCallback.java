@@ -32,7 +32,7 @@ class ShopCategoryProductsCallback extends FunctionCallback {
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>) o;
             if ("0".equals(result.get("status").toString())) {
-                ArrayList<ShopProduct> products = JsonUtil.parseList(result.get("data").toString(), ShopProduct.class);
+                ArrayList<ShopProduct> products = JsonUtil.parseList(JsonUtil.toJson(result.get("data")), ShopProduct.class);
                 // A data field that fails to parse is dropped without any message. An empty list
                 // is still passed on.
                 if (products != null) {

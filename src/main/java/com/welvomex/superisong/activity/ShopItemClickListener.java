@@ -24,7 +24,8 @@ class ShopItemClickListener implements AdapterView.OnItemClickListener {
         }
         activity.keywordEdit.setFocusable(false);
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        // After a scan nothing has the focus, so the keyword field's own window token is used.
+        imm.hideSoftInputFromWindow(activity.keywordEdit.getWindowToken(), 0);
         activity.categoryGroup.clearCheck();
         // -111: a single searched product is shown instead of a category
         activity.selectedTypeIndex = -111;

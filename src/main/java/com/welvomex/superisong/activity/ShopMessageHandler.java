@@ -46,6 +46,9 @@ class ShopMessageHandler extends Handler{
                     activity.typeIds.add(radioButton.getId());
                 }
             }
+            // The adverts are asked for here, so that their reply finds the first category
+            // already checked (ShopAdvertiseCallback shows them only then).
+            activity.loadAdvertises();
             // The first category is checked only when neither the indulgence nor the special
             // section is shown and at least one type exists. Otherwise no button is checked.
             if (!activity.indulgenceShown && !activity.specialShown && activity.productTypes != null && activity.productTypes.size() > 0) {
