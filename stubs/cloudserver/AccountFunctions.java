@@ -50,8 +50,7 @@ public final class AccountFunctions {
         fns.put("getShareInfo", p -> CloudServer.ok(CloudServer.table("shareInfo")));
         fns.put("getUserMessageStatusByUserId", AccountFunctions::getUserMessageStatusByUserId);
         fns.put("saveUserLatestLocation", AccountFunctions::saveUserLatestLocation);
-        fns.put("getListOfReceiveAddressByUserId",
-                p -> CloudServer.ok(CloudServer.findAll("addresses", "userId", p.get("userId"))));
+        fns.put("getListOfReceiveAddressByUserId", AccountFunctions::addressList);
         fns.put("addtListOfReceiveAddressByUserId", AccountFunctions::addAddress);
         fns.put("updatetListOfReceiveAddressByUserId", AccountFunctions::updateAddress);
         fns.put("removetListOfReceiveAddressByUserId", AccountFunctions::removeAddress);
@@ -292,6 +291,26 @@ public final class AccountFunctions {
         for (String key : new String[]{"provinceName", "cityName", "areaName"}) row.put(key, p.get(key));
         change(row, "geoPoint", geoPoint(p, null));
         return CloudServer.ok(row);
+    }
+
+    /** The user's addresses; the default 家 and 公司 are made, without a place, when missing. */
+    private static Object addressList(Map<String, Object> p) {
+        if (CloudServer.find("users", "objectId", p.get("userId")) != null) {
+            for (String title : new String[]{"家", "公司"}) {
+                boolean found = false;
+                for (Map<String, Object> address : CloudServer.findAll("addresses", "userId", p.get("userId"))) {
+                    found |= "1".equals(address.get("isDefault")) && title.equals(address.get("title"));
+                }
+                if (found) continue;
+                Map<String, Object> address = new HashMap<>();
+                address.put("userId", p.get("userId"));
+                address.put("title", title);
+                address.put("isDefault", "1");
+                fillAddress(address, Collections.emptyMap());
+                CloudServer.insert("addresses", address);
+            }
+        }
+        return CloudServer.ok(CloudServer.findAll("addresses", "userId", p.get("userId")));
     }
 
     private static Object addAddress(Map<String, Object> p) {

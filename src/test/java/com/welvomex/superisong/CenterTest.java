@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
+import android.webkit.WebView;
+
+import com.markmao.pulltorefresh.widget.XScrollView;
 
 import com.welvomex.superisong.activity.AboutActivity;
 import com.welvomex.superisong.activity.AddressActivity;
@@ -187,7 +192,7 @@ public class CenterTest {
 		click(feedback, R.id.rb_list);
 		assertEquals(10, rows(feedback).getChildCount());
 		// Reaching the end loads the next page under the first.
-		scroll.fullScroll(View.FOCUS_DOWN);
+		scroll.scrollTo(0, rows(feedback).getBottom());
 		Host.run(300);
 		assertEquals(15, rows(feedback).getChildCount());
 		assertEquals("首单红包在哪里查看？", ((TextView) rows(feedback).getChildAt(12).findViewById(R.id.tv_question)).getText());
@@ -202,9 +207,39 @@ public class CenterTest {
 		assertTrue(Host.logIn("13800138000", "123456"));
 		MainActivity main = main();
 		App.installationSynced = false;
-		click(main, R.id.action_manager);
-		CenterActivity center = (CenterActivity) Host.follow();
-		// The centre's share-info call was held back for the error screen.
-		assertTrue(started().getComponent().getClassName(), false);
+		click(main, R.id.action_feedback);
+		FeedbackActivity feedback = Host.launch(FeedbackActivity.class, started());
+		ErrorActivity error = (ErrorActivity) Host.follow();
+		click(error, R.id.action_retry);
+		assertTrue(App.installationSynced);
+		assertTrue(error.isFinishing());
+		assertEquals(App.installationId, error.getSharedPreferences("lastUser", 0).getString("installationId", null));
+		// The held-back screen works again.
+		((EditText) feedback.findViewById(R.id.et_content)).setText("网络好了");
+		click(feedback, R.id.action_submit);
+		assertEquals("提交成功", toast());
+	}
+
+	@Test
+	public void inlineAdvertOpensTheInAppBrowserThatKeepsLinksInside() {
+		MainActivity main = main();
+		ViewFlipper adverts = main.findViewById(R.id.adivertise);
+		adverts.setDisplayedChild(1);
+		adverts.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		adverts.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		InlineWebBrowserActivity browser = (InlineWebBrowserActivity) Host.follow();
+		WebView web = browser.findViewById(R.id.wv_content);
+		assertEquals("http://localhost/news.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost/more.html"));
+		assertEquals("http://localhost/more.html", shadowOf(web).getLastLoadedUrl());
+		// The host's WebView records its history; Robolectric's is told.
+		shadowOf(web).pushEntryToHistory("http://localhost/news.html");
+		shadowOf(web).pushEntryToHistory("http://localhost/more.html");
+		// Back steps to the first page, then closes the browser.
+		browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(browser.isFinishing());
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		click(browser, R.id.action_back);
+		assertTrue(browser.isFinishing());
 	}
 }

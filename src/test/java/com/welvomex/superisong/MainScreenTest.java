@@ -22,7 +22,6 @@ import com.welvomex.superisong.activity.MainActivity;
 import com.welvomex.superisong.activity.RedEnvelopeInfoActivity;
 import com.welvomex.superisong.activity.ShopActivity;
 import com.welvomex.superisong.activity.WelcomeActivity;
-import com.welvomex.superisong.model.Address;
 import com.welvomex.superisong.model.Shop;
 
 import org.junit.Test;
@@ -33,7 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cloudserver.CloudServer;
 
@@ -155,10 +156,21 @@ public class MainScreenTest {
 		MainActivity main = start();
 		ViewFlipper flipper = main.findViewById(R.id.adivertise);
 		assertEquals(3, flipper.getChildCount());
+		assertTrue(flipper.isFlipping());
 		flipper.stopFlipping();
-		fling(flipper, 5, 0);
-		flipper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		flipper.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 10, 0));
+		flipper.setDisplayedChild(0);
+		Intent[] opened = new Intent[3];
+		for (int i = 0; i < 3; i++) {
+			flipper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 20, 0));
+			flipper.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 20, 0));
+			opened[i] = nextStarted();
+			fling(flipper, 300, 100);
+		}
+		assertEquals(RedEnvelopeInfoActivity.class.getName(), opened[0].getComponent().getClassName());
+		assertEquals(InlineWebBrowserActivity.class.getName(), opened[1].getComponent().getClassName());
+		assertEquals("http://localhost/news.html", opened[1].getStringExtra("url"));
+		assertEquals(Intent.ACTION_VIEW, opened[2].getAction());
+		assertEquals("http://localhost/", opened[2].getDataString());
 	}
 
 	@Test
@@ -220,7 +232,8 @@ public class MainScreenTest {
 		MainActivity main = start();
 		assertTrue(Host.logIn("13800138000", "123456"));
 		RadioGroup tabs = main.findViewById(R.id.rg_addr);
-		Intent pick = new Intent(main, AddressListActivity.class);
+		main.findViewById(R.id.action_address_addition).performClick();
+		Intent pick = nextStarted();
 		shadowOf(main).receiveResult(pick, 1, new Intent().putExtra("address", App.userInfo.getCurHomeAddress()));
 		assertEquals(R.id.action_address_home, tabs.getCheckedRadioButtonId());
 		assertEquals("家", App.userInfo.getCurDeliverAddress().getTitle());
@@ -249,9 +262,15 @@ public class MainScreenTest {
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		assertEquals("shop0000000000000000001", ((Shop) nextStarted().getSerializableExtra("shop")).getObjectId());
 		// Back on the shops and again on the collections, the list is fetched anew.
+		Map<String, Object> collect = new HashMap<>();
+		collect.put("userId", "user0000000000000000001");
+		collect.put("shopId", "shop0000000000000000002");
+		collect.put("city", "city0000000000000000001");
+		CloudServer.insert("collects", collect);
 		main.findViewById(R.id.action_address).performClick();
 		main.findViewById(R.id.action_collection).performClick();
 		Host.run(500);
-		assertEquals(2, list.getCount());
+		assertEquals(3, list.getCount());
+		assertTrue(Host.texts(main).contains("东单水果生鲜"));
 	}
 }

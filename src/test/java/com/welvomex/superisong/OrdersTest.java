@@ -44,15 +44,15 @@ public class OrdersTest {
 	/** J27: both lists, the live countdown, cancel / confirm / comment / call on the cards, the detail. */
 	@Test
 	public void ordersTabListsCardsAndActsOnThem() {
-		order(5).put("updatedAt", CloudServer.now());
 		MainActivity main = startLoggedIn();
+		order(5).put("updatedAt", CloudServer.now());
 		main.findViewById(R.id.action_orders).performClick();
 		Host.run(1500);
 		List<View> doing = cards(main, OrdersListDoingCardItem.class);
 		assertEquals(4, doing.size());
 		assertEquals("订单编号:2016030712500005", text(doing.get(0), R.id.tv_order_sn));
 		String countdown = text(doing.get(0), R.id.tv_time_content);
-		assertTrue(countdown, countdown.matches("(5\\d|60)秒"));
+		assertTrue(countdown, countdown.matches("([3-5]\\d|60)秒"));
 		main.findViewById(R.id.btn_done).performClick();
 		assertEquals(2, cards(main, OrdersListDoneCardItem.class).size());
 

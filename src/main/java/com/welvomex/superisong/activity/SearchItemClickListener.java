@@ -11,7 +11,8 @@ import java.util.ArrayList;
 
 /**
  * Opens the result view for the tapped product. It hides the keyboard, stores the position in
- * shopCount, then loads that product's shop ids, images and name.
+ * shopCount, then loads that product's shop ids, images and name, and keeps the name in the search
+ * history.
  */
 class SearchItemClickListener implements AdapterView.OnItemClickListener {
     final SearchMissionActivity activity;
@@ -39,6 +40,8 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
                 ((ShopProduct) activity.productList.get(activity.shopCount)).getObjectId());
         activity.showProduct((ShopProduct) activity.productList.get(activity.shopCount));
         activity.topSearchClick(
+                ((ShopProduct) activity.productList.get(activity.shopCount)).getProductName());
+        activity.saveSearchHistory(
                 ((ShopProduct) activity.productList.get(activity.shopCount)).getProductName());
     }
 }

@@ -227,7 +227,7 @@ public class SearchMissionActivity extends Activity
     /**
      * 查询历史写记录
      */
-    private void saveSearchHistory(String keyword) {
+    void saveSearchHistory(String keyword) {
 
         SharedPreferences sp = getSharedPreferences("search_history", MODE_PRIVATE);
         // Here the empty default means the first keyword is stored without a separator.

@@ -22,6 +22,9 @@ class ShopLoadMoreListener implements XScrollView.IXScrollViewListener{
         if (activity.selectedTypeIndex == -1) {
             Integer pageNum = activity.pageNumbers.get("超爱送特惠");
             activity.loadIndulgenceProducts("超爱送特惠", pageNum + 1);
+        } else if (activity.selectedTypeIndex == -2) {
+            Integer pageNum = activity.pageNumbers.get("橱窗商品");
+            activity.loadWindowProducts("橱窗商品", pageNum + 1);
         } else {
             ProductType productType = activity.productTypes.get(activity.selectedTypeIndex);
             Integer pageNum = activity.pageNumbers.get(productType.getObjectId());
