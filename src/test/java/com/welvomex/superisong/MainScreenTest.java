@@ -109,6 +109,26 @@ public class MainScreenTest {
 		assertTrue(Host.texts(main).contains("东单果园"));
 	}
 
+	@Test
+	public void withNoShopsNearbyTheDeliveryMarkerStillShowsItsCard() {
+		System.setProperty("location.fix", "39.80,116.30");
+		try {
+			MainActivity main = start();
+			assertEquals("附近没找到商家", ShadowToast.getTextOfLatestToast());
+			MapView map = main.findViewById(R.id.map_view);
+			for (int i = 0; i < 2; i++) {
+				tapMap(map, 39.80, 116.30);
+				assertEquals(1, map.getChildCount());
+				// Recentring redraws the delivery marker alone.
+				main.findViewById(R.id.action_reset_location).performClick();
+				settle();
+				assertEquals(0, map.getChildCount());
+			}
+		} finally {
+			System.clearProperty("location.fix");
+		}
+	}
+
 	/** The texts of one view of each card in a list, in order. */
 	private static List<String> cards(MainActivity main, int list, int text) {
 		List<String> texts = new ArrayList<>();

@@ -27,8 +27,9 @@ class MapRefreshHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (ShopMapFragment.MSG_REFRESH_MARKERS == msg.what) {
-            // Removes every overlay, shop markers included.
+            // Removes every overlay, shop markers included, so the delivery marker is index 0 again.
             fragment.baiduMap.clear();
+            fragment.markers.clear();
 
             BitmapDescriptor meDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.ic_location);
             LatLng me = new LatLng(App.userInfo.getCurDeliverAddress().getGeoPoint().getLatitude(), App.userInfo.getCurDeliverAddress().getGeoPoint().getLongitude());

@@ -69,7 +69,7 @@ public class ShopMapFragment extends Fragment implements View.OnClickListener, B
 
     static final int MSG_REFRESH_MARKERS = 1005;
 
-    ArrayList<Shop> shops;
+    ArrayList<Shop> shops = new ArrayList<>();
 
     public static interface OnMapActionListener {
         public void onActionSelected(int actionId);
