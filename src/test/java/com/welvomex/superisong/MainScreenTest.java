@@ -158,13 +158,13 @@ public class MainScreenTest {
 		List<String> distances = cards(main, R.id.lv_distance, R.id.tv_distance);
 		assertEquals(">270米", distances.get(0));
 		assertTrue(distances.get(3).matches(">1[0-9]{3}米"));
-		// Best rated first.
+		// By score, lowest first (ShopScoreComparator).
 		main.findViewById(R.id.rb_order_comment).performClick();
 		assertEquals(2, ((ViewFlipper) main.findViewById(R.id.vf_list)).getDisplayedChild());
-		assertEquals(Arrays.asList("北海烟酒商行", "超爱送便利店(王府井店)", "东单水果生鲜", "前门平价超市"),
+		assertEquals(Arrays.asList("前门平价超市", "东单水果生鲜", "超爱送便利店(王府井店)", "北海烟酒商行"),
 				cards(main, R.id.lv_comment, R.id.tv_shop_name));
 		((ViewGroup) main.findViewById(R.id.lv_comment)).getChildAt(0).findViewById(R.id.root).performClick();
-		assertEquals("shop0000000000000000004", ((Shop) nextStarted().getSerializableExtra("shop")).getObjectId());
+		assertEquals("shop0000000000000000003", ((Shop) nextStarted().getSerializableExtra("shop")).getObjectId());
 
 		main.findViewById(R.id.action_shops_map).performClick();
 		Host.run(300);

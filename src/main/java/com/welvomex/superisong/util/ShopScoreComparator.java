@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Raw comparator. Both arguments must be Shop, or a ClassCastException is thrown. Sorts by score,
- * highest first.
+ * lowest first.
  */
 public class ShopScoreComparator implements Comparator {
     public int compare(Object obj1, Object obj2) {
@@ -20,7 +20,7 @@ public class ShopScoreComparator implements Comparator {
     public int compareScores(Shop s1, Shop s2) {
 
         // Equal scores return 0, so a stable sort keeps their existing order.
-        return s1.getScore() < s2.getScore() ? 1 :
-                (s1.getScore() > s2.getScore() ? -1 : 0);
+        return s1.getScore() > s2.getScore() ? 1 :
+                (s1.getScore() < s2.getScore() ? -1 : 0);
     }
 }
