@@ -51,6 +51,7 @@ public class AccountTest {
 	@After
 	public void stop() {
 		App.installationSynced = true;
+		Host.settle();
 	}
 
 	private static void type(Activity activity, int id, String text) {

@@ -22,6 +22,7 @@ import com.welvomex.superisong.activity.LocationActivity;
 import com.welvomex.superisong.activity.MainActivity;
 import com.welvomex.superisong.model.Address;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import cloudserver.CloudServer;
 /** J6 address list / detail / map picker, J7 address screen of the user centre, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
+
+	@After
+	public void stop() {
+		Host.settle();
+	}
 
 	/** J6: the main screen's add button opens the list; add with a searched place, edit, delete, select. */
 	@Test

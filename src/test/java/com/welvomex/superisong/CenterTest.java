@@ -52,6 +52,7 @@ public class CenterTest {
 	@After
 	public void stop() {
 		App.installationSynced = true;
+		Host.settle();
 	}
 
 	private static void click(Activity activity, int id) {

@@ -25,10 +25,32 @@ public final class Host {
 	private Host() {
 	}
 
+	private static android.app.Application process;
+
 	/** Launches an activity as the system would, through its whole start-up. */
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		if (process != RuntimeEnvironment.getApplication()) {
+			// A new test is a new process: App's static state starts as a fresh process has it.
+			process = RuntimeEnvironment.getApplication();
+			App.pushCallback = null;
+			App.sessionCount = 0;
+			App.shareContent = null;
+		}
 		if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), type);
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * Called after each test that opened the main screen: lets the map waiter threads
+	 * (MapReadyWaiter polls every 500 ms of real time) deliver their refresh within this test.
+	 */
+	public static void settle() {
+		try {
+			Thread.sleep(600);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		run(200);
 	}
 
 	/** Runs the main looper for the given app time, in small steps. */

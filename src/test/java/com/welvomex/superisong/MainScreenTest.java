@@ -24,6 +24,7 @@ import com.welvomex.superisong.activity.ShopActivity;
 import com.welvomex.superisong.activity.WelcomeActivity;
 import com.welvomex.superisong.model.Shop;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,11 @@ import cloudserver.CloudServer;
 /** The main screen: nearby shops on the map and in the list, adverts, address tabs, badge, collections. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+	@After
+	public void stop() {
+		Host.settle();
+	}
 
 	/** Starts the app from its launcher through the first-run guide to the main screen, shops loaded. */
 	private static MainActivity start() {

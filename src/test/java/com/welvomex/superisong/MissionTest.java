@@ -16,6 +16,7 @@ import com.welvomex.superisong.activity.RedEnvelopeActivity;
 import com.welvomex.superisong.activity.ReleaseMissionActivity;
 import com.welvomex.superisong.activity.WelcomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,13 @@ public class MissionTest {
 		return main;
 	}
 
+	/** The main screen's map waiter polls in real time: let it post its refresh before the next test. */
+	@After
+	public void letTheMapWaiterFinish() throws InterruptedException {
+		Thread.sleep(600);
+	}
+
+	/** The waiting screen of the seeded mission (type 2, status 1), as its card on the orders tab opens it. */
 	static ReleaseMissionActivity openWaiting() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReleaseMissionActivity.class);
 		ReleaseMissionActivity waiting = Host.launch(ReleaseMissionActivity.class, intent.putExtra("orderId", MISSION));
@@ -59,12 +67,21 @@ public class MissionTest {
 		return search;
 	}
 
-	/** Types the keyword as a user does (tap, type) and picks the first suggestion. */
+	/**
+	 * Types the keyword as a user does (tap, type), or scans it when it is a barcode, and picks the
+	 * first suggestion.
+	 */
 	private static void pick(Activity search, String keyword) {
 		EditText edit = search.findViewById(R.id.et_keyword);
 		edit.performClick();
 		shadowOf(search).setCurrentFocus(edit);
-		edit.setText(keyword);
+		if (keyword.matches("[0-9]+")) {
+			search.findViewById(R.id.action_scan).performClick();
+			shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().putExtra("result", keyword));
+		} else {
+			edit.setText(keyword);
+		}
 		Host.run(500);
 		shadowOf((ListView) search.findViewById(R.id.lv_suggestion)).performItemClick(0);
 		Host.run(500);
@@ -119,7 +136,8 @@ public class MissionTest {
 		assertEquals(List.of("shop0000000000000000001", "shop0000000000000000002", "shop0000000000000000004"),
 				shopIds(order));
 		// The day's first order comes with the red envelope.
-		assertTrue(Host.follow() instanceof RedEnvelopeActivity);
+		assertEquals(RedEnvelopeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity().getComponent().getClassName());
 
 		// The picked product is in the history on the next visit.
 		assertTrue(Host.texts(openSearch(main)).contains("可口可乐 330ml"));
@@ -131,7 +149,8 @@ public class MissionTest {
 		pick(search, "可乐");
 		search.findViewById(R.id.iv_plus).performClick();
 		search.findViewById(R.id.iv_plus).performClick();
-		pick(search, "牛奶");
+		pick(search, "6901234567892");
+		assertEquals("伊利纯牛奶 250ml", text(search, R.id.tv_goods_name));
 		search.findViewById(R.id.iv_plus).performClick();
 		assertEquals("您需要的商品共个2商家有货", text(search, R.id.tv_result_tips));
 		assertEquals("预计：9.5元", text(search, R.id.tv_price));

@@ -30,6 +30,7 @@ import com.welvomex.superisong.model.ShopProduct;
 import com.welvomex.superisong.util.JsonUtil;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,11 @@ import cloudserver.CloudServer;
 /** J24 order confirm, J25 the first-order red envelope, J26 the campaign page. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmTest {
+
+	@After
+	public void stop() {
+		Host.settle();
+	}
 
 	private static final String COLA = "product0000000000001022"; // 特惠 1.5元, stock 5
 	private static final String CHIPS = "product0000000000001023"; // 特惠, stock 2

@@ -22,6 +22,7 @@ import com.welvomex.superisong.activity.WelcomeActivity;
 import com.welvomex.superisong.customview.OrdersListDoingCardItem;
 import com.welvomex.superisong.customview.OrdersListDoneCardItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import cloudserver.CloudServer;
 /** J27 orders tab, J28 order detail, J29 messages, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
+
+	@After
+	public void stop() {
+		Host.settle();
+	}
 
 	private static final String ORDER = "order00000000000000000";
 

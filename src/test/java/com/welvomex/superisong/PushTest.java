@@ -18,6 +18,7 @@ import com.welvomex.superisong.activity.OrderDetailActivity;
 import com.welvomex.superisong.activity.WelcomeActivity;
 import com.welvomex.superisong.util.SoundPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import cloudserver.CloudServer;
 /** J33: a push goes to the screen in front, or rings and posts a notification that opens it later. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+	@After
+	public void letTheMapWaiterFinish() throws InterruptedException {
+		Thread.sleep(600);
+	}
 
 	/** The push service's broadcast of a message. */
 	private static void push(String json) {

@@ -28,6 +28,7 @@ import com.welvomex.superisong.model.Shop;
 import com.welvomex.superisong.util.JsonUtil;
 import com.mining.app.zxing.qr_codescan.MipcaActivityCapture;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,11 @@ import cloudserver.CloudServer;
 /** J18–J23: the shop page, its cart, search, collect, shop info and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPageTest {
+
+	@After
+	public void stop() {
+		Host.settle();
+	}
 
 	private static final String SHOP1 = "shop0000000000000000001";
 

@@ -9,6 +9,7 @@ import android.view.View;
 import com.welvomex.superisong.activity.MainActivity;
 import com.welvomex.superisong.activity.WelcomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 /** J1: the app starts through App and the splash, and reaches the main screen with its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@After
+	public void stop() {
+		Host.settle();
+	}
 
 	@Test
 	public void firstStartShowsTheGuideThenTheMainScreen() {
