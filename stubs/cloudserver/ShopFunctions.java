@@ -307,7 +307,7 @@ public final class ShopFunctions {
         Map<String, Object> shops = new LinkedHashMap<>();
         for (Map<String, Object> product : CloudServer.table("products")) {
             if (num(product.get("tehui"), 0) == 1 || !matches(product, p)
-                    || !shopIds.isEmpty() && !contains(shopIds, product.get("shopId"))) {
+                    || !contains(shopIds, product.get("shopId"))) {
                 continue;
             }
             String bar = str(product.get("barCode"));

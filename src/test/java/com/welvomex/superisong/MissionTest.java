@@ -43,13 +43,13 @@ public class MissionTest {
 		welcome.findViewById(R.id.iv_pass).performClick();
 		Activity main = Host.follow();
 		Host.run(3000);
+		Host.settle();
 		return main;
 	}
 
-	/** The main screen's map waiter polls in real time: let it post its refresh before the next test. */
 	@After
-	public void letTheMapWaiterFinish() throws InterruptedException {
-		Thread.sleep(600);
+	public void stop() {
+		Host.settle();
 	}
 
 	/** The waiting screen of the seeded mission (type 2, status 1), as its card on the orders tab opens it. */

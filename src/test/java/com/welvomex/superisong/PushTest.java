@@ -35,8 +35,8 @@ import cloudserver.CloudServer;
 public class PushTest {
 
 	@After
-	public void letTheMapWaiterFinish() throws InterruptedException {
-		Thread.sleep(600);
+	public void stop() {
+		Host.settle();
 	}
 
 	/** The push service's broadcast of a message. */
