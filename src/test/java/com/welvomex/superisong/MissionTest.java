@@ -73,13 +73,14 @@ public class MissionTest {
 	 */
 	private static void pick(Activity search, String keyword) {
 		EditText edit = search.findViewById(R.id.et_keyword);
-		edit.performClick();
-		shadowOf(search).setCurrentFocus(edit);
 		if (keyword.matches("[0-9]+")) {
+			// After a scan nothing has the focus.
 			search.findViewById(R.id.action_scan).performClick();
 			shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivity(), Activity.RESULT_OK,
 					new Intent().putExtra("result", keyword));
 		} else {
+			edit.performClick();
+			shadowOf(search).setCurrentFocus(edit);
 			edit.setText(keyword);
 		}
 		Host.run(500);

@@ -45,9 +45,8 @@ class ReleaseMissionOrderCallback extends FunctionCallback {
                         AppUtils.showCenteredToast(activity,
                                 "订单已接单或已取消");
                         Intent intent = new Intent(activity, OrderDetailActivity.class);
-                        // The id comes from the order held before this reply, since activity.order
-                        // is not replaced on this path.
-                        intent.putExtra("orderId", activity.order.getObjectId());
+                        // The id comes from the reply: on the first load activity.order is still null.
+                        intent.putExtra("orderId", returnOrder.getObjectId());
                         activity.startActivity(intent);
                         activity.overridePendingTransition(R.anim.pic_in, R.anim.pic_out);
                         activity.finish();

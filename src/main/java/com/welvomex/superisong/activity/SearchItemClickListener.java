@@ -31,8 +31,9 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
         InputMethodManager imm =
                 (InputMethodManager) activity.getSystemService(
                         Context.INPUT_METHOD_SERVICE);
+        // After a scan nothing has the focus, so the keyword field's own window token is used.
         imm.hideSoftInputFromWindow(
-                activity.getCurrentFocus().getWindowToken(), 0);
+                activity.keywordEdit.getWindowToken(), 0);
         activity.resultFlipper.setDisplayedChild(1);
         activity.shopCount = position;
         // The lookup key is the product's objectId, taken from productList at the tapped position.
