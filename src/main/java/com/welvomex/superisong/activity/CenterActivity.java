@@ -81,7 +81,6 @@ public class CenterActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.action_logout:
                 loadingDialog.show();
-                App.userInfo.setLogin(false);
                 App.userInfo.clearInstallWhenlogOut(new LogoutCallback(this));
                 break;
             case R.id.action_address:

@@ -2,6 +2,7 @@ package com.welvomex.superisong.activity;
 
 import android.view.View;
 
+import com.welvomex.superisong.App;
 import com.welvomex.superisong.callback.LoginCallback;
 import com.welvomex.superisong.util.AppUtils;
 import com.avos.avoscloud.AVUser;
@@ -23,6 +24,7 @@ class LogoutCallback implements LoginCallback {
             AppUtils.showCenteredToast(activity, info);
         }
         AVUser.logOut();
+        App.userInfo.setLogin(false);
         activity.infoFlipper.setDisplayedChild(0);
         activity.logoutButton.setVisibility(View.GONE);
         activity.addressMenuItem.setVisibility(View.GONE);
