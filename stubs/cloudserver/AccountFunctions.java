@@ -306,7 +306,8 @@ public final class AccountFunctions {
                 address.put("userId", p.get("userId"));
                 address.put("title", title);
                 address.put("isDefault", "1");
-                fillAddress(address, Collections.emptyMap());
+                // No place yet: a point at 0, 0, and the empty address text marks it unset.
+                fillAddress(address, Map.<String, Object>of("latitude", 0.0, "longitude", 0.0));
                 CloudServer.insert("addresses", address);
             }
         }

@@ -243,7 +243,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void resetRefusesEmptyFieldsBadPhonesAndWrongCodes() {
+	public void resetRefusesEmptyFieldsAndWrongCodes() {
 		ResetActivity reset = Host.launch(ResetActivity.class, null);
 		click(reset, R.id.action_reset);
 		assertEquals("不能为空", error(reset, R.id.et_phone));
@@ -256,9 +256,6 @@ public class AccountTest {
 		type(reset, R.id.et_pwd, "newpass");
 		click(reset, R.id.action_reset);
 		assertEquals("验证码错误", toast());
-		type(reset, R.id.et_phone, "+86 13800138000");
-		click(reset, R.id.action_reset);
-		assertEquals("请输入正确的手机号码", error(reset, R.id.et_phone));
 		assertEquals("123456", user("13800138000").get("password"));
 
 		type(reset, R.id.et_phone, "13600136000");

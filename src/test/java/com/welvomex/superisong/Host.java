@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +36,8 @@ public final class Host {
 			App.pushCallback = null;
 			App.sessionCount = 0;
 			App.shareContent = null;
+			// Animations that restart for ever (the red envelope's "click me"): frames wait for the clock.
+			ShadowChoreographer.setPaused(true);
 		}
 		if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), type);
 		return Robolectric.buildActivity(type, intent).setup().get();

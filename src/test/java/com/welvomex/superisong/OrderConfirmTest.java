@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,8 +63,6 @@ public class OrderConfirmTest {
 
 	@Before
 	public void logInOnTheMainScreen() {
-		// The envelope's "click me" rocks for ever: frames must wait for the clock, not move it.
-		ShadowChoreographer.setPaused(true);
 		assertTrue(Host.logIn("13800138000", "123456"));
 		main = Host.launch(MainActivity.class, null);
 		Host.run(1500); // the location fix becomes the delivery address
@@ -75,7 +72,7 @@ public class OrderConfirmTest {
 	public void buyNowWithTipAndLimitGoesToTheOrder() {
 		CloudServer.find("activities", "code", "firstOrder").put("status", 2);
 		OrderConfirmActivity confirm = confirm(3, COLA, 1, 2, RED_BULL, 2, 1);
-		fill(confirm, "张三", "13800138000", "3号楼101");
+		fill(confirm, "张三", "13912345678", "3号楼101");
 		confirm.findViewById(R.id.rb_fee_2).performClick();
 		confirm.findViewById(R.id.rb_limit_2).performClick();
 		// 2 × 1.5 + 1 × 4.5 (window price) = 7.5, plus a tip of 5.
@@ -94,6 +91,7 @@ public class OrderConfirmTest {
 		assertEquals(5, order.get("tip"));
 		assertEquals("20", order.get("deliveryTime"));
 		assertEquals(3, order.get("type"));
+		assertEquals("13912345678", ((Map<?, ?>) order.get("deliveryAddress")).get("phoneNumber"));
 		assertEquals(1, shadowOf(confirm).getResultCode());
 		assertTrue(confirm.isFinishing());
 	}

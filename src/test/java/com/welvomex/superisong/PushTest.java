@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
-import android.os.Looper;
 
 import com.welvomex.superisong.activity.MessageActivity;
 import com.welvomex.superisong.activity.OrderDetailActivity;
@@ -44,7 +43,7 @@ public class PushTest {
 		Intent intent = new Intent("com.avos.UPDATE_STATUS").setPackage(RuntimeEnvironment.getApplication().getPackageName())
 				.putExtra("com.avos.avoscloud.Channel", "").putExtra("com.avos.avoscloud.Data", json);
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.run(100); // a frame: a pending layout holds the queue until the clock moves
 	}
 
 	private static ShadowNotificationManager notifications() {

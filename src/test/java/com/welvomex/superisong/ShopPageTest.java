@@ -131,11 +131,13 @@ public class ShopPageTest {
 		scrollToEnd(shop.findViewById(R.id.sv_goods));
 		assertEquals(11, goods(shop).getChildCount());
 
+		// The first category shows the shop's two adverts on top of its goods.
 		((RadioGroup) shop.findViewById(R.id.rg_category)).getChildAt(0).performClick();
 		Host.run(300);
-		assertEquals(10, goods(shop).getChildCount());
-		scrollToEnd(shop.findViewById(R.id.sv_goods));
+		assertTrue(goods(shop).getChildAt(1) instanceof NetworkImageView);
 		assertEquals(12, goods(shop).getChildCount());
+		scrollToEnd(shop.findViewById(R.id.sv_goods));
+		assertEquals(14, goods(shop).getChildCount());
 
 		// A shop with neither 特惠 nor 橱窗 opens on its first category, its advert on top.
 		ShopActivity plain = open("shop0000000000000000004");

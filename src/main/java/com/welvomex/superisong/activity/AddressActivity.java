@@ -15,7 +15,6 @@ import com.welvomex.superisong.customview.AddressListItem;
 import com.welvomex.superisong.customview.AddressListItemNew;
 import com.welvomex.superisong.dialog.WaitingDialog;
 import com.welvomex.superisong.model.Address;
-import com.welvomex.superisong.model.GeoPoint;
 import com.welvomex.superisong.util.CloudApi;
 
 import java.util.HashMap;
@@ -106,11 +105,8 @@ public class AddressActivity extends Activity implements View.OnClickListener,
 		params.put("name", address.getName());
 		params.put("title", address.getTitle());
 		params.put("phoneNumber", address.getPhoneNumber());
-		// A default address whose place is not set yet has no GeoPoint; the server keeps none.
-		if (address.getGeoPoint() != null) {
-			params.put("latitude", address.getGeoPoint().getLatitude());
-			params.put("longitude", address.getGeoPoint().getLongitude());
-		}
+		params.put("latitude", address.getGeoPoint().getLatitude());
+		params.put("longitude", address.getGeoPoint().getLongitude());
 		params.put("detailAddress", address.getDetailAddress());
 		params.put("address", address.getAddress());
 		params.put("objectId", address.getObjectId());
@@ -145,10 +141,6 @@ public class AddressActivity extends Activity implements View.OnClickListener,
 				if (index > -1 && index < App.userInfo.getAddressList().size()) {
 					Address address = App.userInfo.getAddressList()
 							.get(index);
-					// The first pick for a default address creates its GeoPoint.
-					if (address.getGeoPoint() == null) {
-						address.setGeoPoint(new GeoPoint());
-					}
 					address.getGeoPoint().setLatitude(lat);
 					address.getGeoPoint().setLongitude(lon);
 					address.setAddress(addr);

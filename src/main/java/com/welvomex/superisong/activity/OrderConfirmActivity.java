@@ -375,8 +375,8 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
     } // of validateInput
 
     /**
-     * Builds the payload for "saveOrder". The name and detail address come from the edit fields.
-     * Phone, address, title and geo point come from the stored delivery address.
+     * Builds the payload for "saveOrder". The name, phone and detail address come from the edit fields.
+     * Address, title and geo point come from the stored delivery address.
      */
     private void submitOrder() {
 
@@ -403,7 +403,7 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
         String nickname = nickEdit.getText().toString().trim();
 
         DeliveryAddress deliveryAddress = new DeliveryAddress();
-        deliveryAddress.setPhoneNumber(App.userInfo.getCurDeliverAddress().getPhoneNumber());
+        deliveryAddress.setPhoneNumber(phoneEdit.getText().toString().trim());
         deliveryAddress.setAddress(App.userInfo.getCurDeliverAddress().getAddress());
         deliveryAddress.setDetailAddress(address_detail);
 

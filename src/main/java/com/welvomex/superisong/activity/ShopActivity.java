@@ -365,6 +365,9 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 			selectedTypeIndex = index;
 
 			goodsContainer.removeAllViews();
+			if (index == 0 && adImages != null) {
+				addAdViews();
+			}
 
 			ProductType type = productTypes.get(index);
 

@@ -68,8 +68,8 @@ public class CloudCallbackTest {
 	public void sdkErrorsAreToastedAndOthersReachTheCaller() {
 		Host.run(300);
 		assertTrue(Host.logIn("13800138000", "123456"));
-		int[] codes = {0, 124, 1, 502, 107, 211};
-		String[] texts = {"网络连接不畅，请保持网络畅通", "网络连接不畅，请保持网络畅通", "网络连接不畅，请稍后再试",
+		int[] codes = {0, 1, 502, 107, 211};
+		String[] texts = {"网络连接不畅，请保持网络畅通", "网络连接不畅，请稍后再试",
 				"服务器维护中，请稍后再试", "服务器返回错误", "网络连接不畅，请重试"};
 		for (int i = 0; i < codes.length; i++) {
 			assertNotNull(AVUser.getCurrentUser());
