@@ -136,9 +136,8 @@ public class MissionTest {
 		assertEquals("20", order.get("deliveryTime"));
 		assertEquals(List.of("shop0000000000000000001", "shop0000000000000000002", "shop0000000000000000004"),
 				shopIds(order));
-		// The day's first order comes with the red envelope.
-		assertEquals(RedEnvelopeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
-				.getNextStartedActivity().getComponent().getClassName());
+		// The day's first order comes with the red envelope (its "click me" rocks for ever).
+		assertTrue(Host.follow() instanceof RedEnvelopeActivity);
 
 		// The picked product is in the history on the next visit.
 		assertTrue(Host.texts(openSearch(main)).contains("可口可乐 330ml"));
