@@ -84,7 +84,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * pageNo is set before the call, as FeedbackListCallback reads it to replace or append rows.
+     * pageNo is set before the call, as FeedbackListCallback reads it to replace or append rows;
+     * a failed reply puts it back.
      */
     final void loadFeedbackPage(int pageNo) {
         this.pageNo = pageNo;

@@ -49,10 +49,12 @@ class FeedbackListCallback extends FunctionCallback<Object> {
                     }
                 }
             } else {
+                activity.pageNo--;
                 Message msg = activity.handler.obtainMessage(3, map.get("msg"));
                 activity.handler.sendMessage(msg);
             }
         } else {
+            activity.pageNo--;
             Message msg = activity.handler.obtainMessage(3, e.getMessage());
             activity.handler.sendMessage(msg);
         }

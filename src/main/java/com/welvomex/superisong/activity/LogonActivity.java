@@ -146,6 +146,7 @@ public class LogonActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(1);
         destroyed = true;
     }
 

@@ -20,8 +20,8 @@ class LogonCountdownHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-            // The count lives in App, so ticks continue after the activity is destroyed. Only the
-            // button updates are skipped.
+            // The count lives in App. Ticks stop when the activity is destroyed, and a reopened
+            // screen carries on from it.
             if (App.sessionCount > 0) {
                 --App.sessionCount;
                 if (!activity.destroyed) {

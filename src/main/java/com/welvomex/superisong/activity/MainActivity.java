@@ -159,7 +159,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Hand
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments are made anew below, so saved ones are not restored under them.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
 
         loadingDialog = new WaitingDialog(this);
@@ -362,8 +363,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Hand
         searchIntent.putExtra("shopIds", shopIds);
         searchIntent.putExtra("shopMap", shopMap);
         searchIntent.putExtra("center", center);
-        // Sent as a double so the receiver can read it with getDoubleExtra, which does not find a
-        // float extra.
+        // The map's zoom, sent as a double so the receiver can read it with getDoubleExtra, which
+        // does not find a float extra.
+        zoomLevel = shopsMapFragment.baiduMap.getMapStatus().zoom;
         searchIntent.putExtra("zoom", (double) zoomLevel);
         startActivity(searchIntent);
     }

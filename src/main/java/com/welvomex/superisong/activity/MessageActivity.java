@@ -37,7 +37,8 @@ public class MessageActivity extends Activity implements View.OnClickListener, H
     Button deleteButton;
 
     /**
-     * pageSize is sent with each request; pageNo is the page last requested, starting at 1.
+     * pageSize is sent with each request; pageNo is the page last requested, starting at 1;
+     * a failed reply puts it back.
      */
     int pageSize = 10;
     int pageNo = 1;

@@ -47,10 +47,12 @@ class MessageLoadCallback extends FunctionCallback {
 					this.activity.listView.setPullLoadEnable(false);
 				}
 			} else {
+				this.activity.pageNo--;
 				AppUtils.showCenteredToast(this.activity, result.get("msg")
 						.toString());
 			}
 		} else {
+			this.activity.pageNo--;
 			AppUtils.showCenteredToast(this.activity, error.getMessage());
 		}
 	}

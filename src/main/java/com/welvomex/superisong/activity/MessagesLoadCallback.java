@@ -26,7 +26,7 @@ class MessagesLoadCallback extends FunctionCallback {
 	public void done(Object object, AVException error) {
 		// Page 1 removes all views before the result is checked, so a failed refresh leaves the
 		// layout empty.
-		if (this.activity.pageNo == 1) {
+		if (this.page == 1) {
 			this.activity.scrollView.stopRefresh();
 			this.activity.contentLayout.removeAllViews();
 		} else {
@@ -55,13 +55,16 @@ class MessagesLoadCallback extends FunctionCallback {
 						}
 					}
 				} else {
+					this.activity.pageNo = this.page - 1;
 					AppUtils.showCenteredToast(this.activity, "获取消息列表错误");
 				}
 			} else {
+				this.activity.pageNo = this.page - 1;
 				AppUtils.showCenteredToast(this.activity, result.get("msg")
 						.toString());
 			}
 		} else {
+			this.activity.pageNo = this.page - 1;
 			AppUtils.showCenteredToast(this.activity, error.getMessage());
 		}
 	}

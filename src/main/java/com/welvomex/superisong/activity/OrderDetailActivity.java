@@ -442,9 +442,9 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 
     @Override
     public boolean onHandlePushMessage(PushMessage message) {
-        // Only type 2 messages for this same order trigger a reload.
+        // Only type 2 messages for this same order trigger a reload, once the order has loaded.
         if (message.getMessageType() == 2) {
-            if (message.getOrderId().equals(order.getObjectId())){
+            if (order != null && message.getOrderId().equals(order.getObjectId())){
                 AppUtils.showCenteredToast(this,"订单状态有变化啦");
                 // Reload order.
                 loadOrder(order.getObjectId());

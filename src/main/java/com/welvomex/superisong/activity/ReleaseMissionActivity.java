@@ -475,7 +475,7 @@ public class ReleaseMissionActivity extends Activity implements View.OnClickList
                     // 商家接单了
                     AppUtils.showCenteredToast(this, "有商家接单了");
                     Intent intent = new Intent(this, OrderDetailActivity.class);
-                    intent.putExtra("orderId", order.getObjectId());
+                    intent.putExtra("orderId", orderId);
                     startActivity(intent);
                     overridePendingTransition(R.anim.pic_in, R.anim.pic_out);
                     finish();

@@ -104,14 +104,15 @@ public class ResetActivity extends Activity implements View.OnClickListener{
         // only spaces passes.
         if (phone.isEmpty()) {
             phoneEdit.setError("不能为空");
+        } else if (!AppUtils.isPhoneNumber(phone)) {
+            phoneEdit.setError("请输入正确的手机号码");
         } else if (code.isEmpty()) {
             codeEdit.setError("不能为空");
         } else if (password.isEmpty()) {
             passwordEdit.setError("不能为空");
         } else {
             Map<String, Object> params = new HashMap<String, Object>();
-            // The phone is sent as a number, so Long.parseLong throws on any input that is not
-            // digits.
+            // The phone is sent as a number; it has been checked to be digits above.
             params.put("mobilePhone", Long.parseLong(phone));
             params.put("password", password);
             params.put("smsCode", code);
@@ -123,6 +124,7 @@ public class ResetActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timerHandler.removeMessages(1);
         // Set after teardown. It is package-visible, so the handler and callbacks built with this
         // activity can read it.
         destroyed = true;

@@ -154,6 +154,7 @@ public class ResetPhoneActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		countdownHandler.removeMessages(1);
 		destroyed = true;
 	}
 }

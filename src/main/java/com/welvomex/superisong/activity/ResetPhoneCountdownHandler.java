@@ -20,8 +20,8 @@ class ResetPhoneCountdownHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
-            // Counts down to 0, then re-enables the button. The destroyed check skips only view
-            // updates; ticks keep running until the count reaches 0.
+            // Counts down to 0, then re-enables the button. Ticks stop when the activity is
+            // destroyed; a reopened screen carries on from the shared count.
             if (App.sessionCount > 0) {
                 App.sessionCount--;
                 if (!activity.destroyed) {

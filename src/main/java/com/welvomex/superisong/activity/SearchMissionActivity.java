@@ -234,7 +234,7 @@ public class SearchMissionActivity extends Activity
         String keywordHistory = sp.getString(historyKey, "");
         if (keywordHistory.isEmpty()) {
             sp.edit().putString(historyKey, keyword).commit();
-        } else if (!keywordHistory.contains(keyword)) {
+        } else if (!("," + keywordHistory + ",").contains("," + keyword + ",")) {
             sp.edit().putString(historyKey, keyword + "," + keywordHistory).commit();
 
         }

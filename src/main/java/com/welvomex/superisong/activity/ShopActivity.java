@@ -275,11 +275,10 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 		indulgenceLayout.setOnClickListener(this);
 		specialLayout.setOnClickListener(this);
 
-		updateCartSummary();
-
 		if (shop == null) {
 			AppUtils.showCenteredToast(this, "未找到商家信息");
 		} else {
+			updateCartSummary();
 			loadShopState();
 			// 记录进入商家的访问详情
 			AppUtils.recordVisit(this, App.userInfo.getObjectId(), shop.getObjectId(), App.installationId);

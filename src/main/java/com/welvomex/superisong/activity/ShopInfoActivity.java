@@ -177,7 +177,7 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener {
 			isCollected = false;
 			((ImageView) findViewById(R.id.action_collection))
 					.setImageResource(R.mipmap.ic_action_collection);
-		} else {
+		} else if (shop != null) {
 			checkCollectState();
 		}
 	}

@@ -7,6 +7,8 @@ import com.welvomex.superisong.util.JsonUtil;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -29,8 +31,9 @@ class ShopInfoCallback extends FunctionCallback {
         if (e == null) {
             result = (HashMap<String, Object>) o;
             if ("0".equals(result.get("status").toString())) {
-                // Only the first shop in data is used.
-                shop = JsonUtil.parseList(JsonUtil.toJson(result.get("data")), Shop.class).get(0);
+                // Only the first shop in data is used; an empty or unparsable list gives none.
+                ArrayList<Shop> shops = JsonUtil.parseList(JsonUtil.toJson(result.get("data")), Shop.class);
+                shop = (shops == null || shops.isEmpty()) ? null : shops.get(0);
                 if (shop != null) {
                     activity.shop.setBusinessScope(shop.getBusinessScope());
                     activity.shop.setAdminMobile(shop.getAdminMobile());
@@ -39,7 +42,7 @@ class ShopInfoCallback extends FunctionCallback {
                     activity.productTypes = shop.getProductType();
                     // Null entries are removed before the handler loops over this list and calls
                     // getName on each type.
-                    activity.productTypes.remove(null);
+                    if (activity.productTypes != null) activity.productTypes.removeAll(Collections.singleton(null));
                     // 1002: shop info loaded
                     activity.handler.sendEmptyMessage(1002);
                 }

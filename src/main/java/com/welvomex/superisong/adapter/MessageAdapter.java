@@ -68,7 +68,7 @@ public class MessageAdapter extends BaseAdapter {
 			}else{
 				holder.checkView.setBackgroundResource(R.mipmap.ic_check_false);
 			}
-			// Only types 1, 2 and 4 set a title.
+			// Only types 1, 2 and 4 have a title; other types clear a recycled row's one.
 			switch (message.getType()) {
 			case 1:
 				holder.titleView.setText("系统消息");
@@ -81,6 +81,7 @@ public class MessageAdapter extends BaseAdapter {
 				break;
 
 			default:
+				holder.titleView.setText("");
 				break;
 			}
 			holder.contentView.setText(message.getData().getMessageContent());

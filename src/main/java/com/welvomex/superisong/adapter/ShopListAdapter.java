@@ -129,10 +129,12 @@ public class ShopListAdapter extends BaseExpandableListAdapter {
 		// 加载图片
 		shopHolder.logoView.setDefaultImageResId(R.mipmap.default_shop);
 		// Both placeholders are set on every bind because views are recycled. A request is made
-		// only for a non-null, non-empty logo URL.
+		// only for a non-null, non-empty logo URL; otherwise a recycled row's URL is cleared.
 		shopHolder.logoView.setErrorImageResId(R.mipmap.default_shop);
 		if ((shop.getLogo() != null) && (shop.getLogo().getUrl()!= null) && !shop.getLogo().getUrl().isEmpty() ) {
 			shopHolder.logoView.setImageUrl(shop.getLogo().getUrl(), App.imageLoader);
+		} else {
+			shopHolder.logoView.setImageUrl(null, App.imageLoader);
 		}
 		
 		shopHolder.nameView.setText(shop.getShopName());

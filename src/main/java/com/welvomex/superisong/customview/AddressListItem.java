@@ -76,12 +76,15 @@ public class AddressListItem extends RelativeLayout implements View.OnClickListe
         btnDelete.setOnClickListener(this);
         btnSave.setOnClickListener(this);
 
-        etName.setText(mAddress.getTitle());
-        etNick.setText(mAddress.getName());
-        etPhone.setText(mAddress.getPhoneNumber());
-        // The summary joins the base address and the detail with no separator.
-        this.tvAddress.setText(mAddress.getAddress() + mAddress.getDetailAddress());
-        etAddressDetail.setText(mAddress.getDetailAddress());
+        // Inflated from a layout, the row has no address yet and its fields stay empty.
+        if (mAddress != null) {
+            etName.setText(mAddress.getTitle());
+            etNick.setText(mAddress.getName());
+            etPhone.setText(mAddress.getPhoneNumber());
+            // The summary joins the base address and the detail with no separator.
+            this.tvAddress.setText(mAddress.getAddress() + mAddress.getDetailAddress());
+            etAddressDetail.setText(mAddress.getDetailAddress());
+        }
     }
 
     @Override

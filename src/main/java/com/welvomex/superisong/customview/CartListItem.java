@@ -101,7 +101,8 @@ public class CartListItem extends LinearLayout implements View.OnClickListener {
                 break;
             case R.id.iv_decrease:
                 ((ImageView)findViewById(R.id.iv_plus)).setImageResource(R.mipmap.ic_plus);
-                if (mProduct.goodsType == 1) {
+                // A count above the stock always goes down, like any other goods.
+                if (mProduct.goodsType == 1 && count <= mProduct.getStock()) {
                     if (mProduct.getStock() > 0) {
                         if (count <= mProduct.getStock()) {
                             // The count never drops below 0; at 0 the callback still fires with

@@ -75,7 +75,7 @@ public class GoodsItem extends LinearLayout implements View.OnClickListener {
         niv.setErrorImageResId(R.mipmap.default_goods);
 
         // With no picture or an empty URL, the default image set above stays.
-        if (mProduct.getPicture() == null || mProduct.getPicture().getUrl().isEmpty()) {
+        if (mProduct.getPicture() == null || mProduct.getPicture().getUrl() == null || mProduct.getPicture().getUrl().isEmpty()) {
         } else {
             niv.setImageUrl(mProduct.getPicture().getUrl(), App.imageLoader);
         }

@@ -68,6 +68,7 @@ public class OrderCommittedDialog extends Dialog implements View.OnClickListener
 				callback.onGoOn();
 			}
 		}
+		gotoOrder = true;
 		super.dismiss();
 	}
 

@@ -22,6 +22,8 @@ class TimePickerDayListener implements OnWheelChangedListener {
 
     @Override
     public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
+        // The picked hour is kept across the switch; one already past today becomes the first.
+        int hour = dialog.startHour + dialog.hourWheel.getCurrentItem();
         // Today: hours run from the current hour to 23.
         if (newValue == 0) {
             //today
@@ -39,5 +41,6 @@ class TimePickerDayListener implements OnWheelChangedListener {
             hourAdapter.d(R.id.text);
             dialog.hourWheel.setViewAdapter(hourAdapter);
         }
+        dialog.hourWheel.setCurrentItem(Math.max(0, hour - dialog.startHour));
     }
 }

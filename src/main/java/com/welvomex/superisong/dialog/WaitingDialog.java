@@ -40,6 +40,7 @@ public class WaitingDialog extends Dialog implements View.OnClickListener {
         dialogWindow.setGravity(Gravity.CENTER);
         Rect rect = new Rect();
         View view = getWindow().getDecorView();
+        view.setOnClickListener(this);
         view.getWindowVisibleDisplayFrame(rect);
         // Sized to the whole screen so the overlay covers it; both casts need an Activity context.
         lp.width = ScreenUtils.getScreenWidth((Activity) context);

@@ -141,10 +141,10 @@ public class UserInfo {
                         if ("0".equals(status)) {
                             String s = JsonUtil.toJson(map.get("data"));
                             // The whole list is replaced by the parsed result. If parsing yields
-                            // null, the field becomes null and that null is handed to the
-                            // callback.
-                            addressList = JsonUtil.parseList(s, Address.class);
-                            if (addressList != null) {
+                            // null, the old list stays and is handed to the callback as a failure.
+                            ArrayList<Address> parsed = JsonUtil.parseList(s, Address.class);
+                            if (parsed != null) {
+                                addressList = parsed;
                                 for (Address address : addressList) {
                                     // A default entry titled "家" becomes the home address and one
                                     // titled "公司" the company address. Other default titles are
@@ -214,7 +214,7 @@ public class UserInfo {
             public void done(AVUser user, AVException e) {
                 if (user != null) {
                     // Only accounts whose "type" is TYPE_CUSTOM may log in. Shop and clerk
-                    // accounts get the flag cleared and an error message.
+                    // accounts get the flag cleared, their session ended and an error message.
                     if (user.getInt("type") == TYPE_CUSTOM) {
                         setUsername(user.getUsername());
                         setScore(user.getInt("score"));
@@ -227,6 +227,7 @@ public class UserInfo {
                         bindInstallationId(callback);
                     } else {//验证非消费者
                         setLogin(false);
+                        AVUser.logOut();
                         callback.complete(false, "商家或店员账号不能登录");
                     }
                 } else {//登陆失败

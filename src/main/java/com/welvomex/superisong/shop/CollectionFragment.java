@@ -75,7 +75,7 @@ public class CollectionFragment extends Fragment implements ExpandableListView.O
         adapter.updateData(groups, shops);
         adapter.notifyDataSetChanged();
         // 展开
-        int groupCount = listView.getCount();
+        int groupCount = adapter.getGroupCount();
         for (int i = 0; i < groupCount; i++) {
             listView.expandGroup(i);
         }

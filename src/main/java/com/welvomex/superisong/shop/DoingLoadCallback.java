@@ -25,6 +25,8 @@ class DoingLoadCallback extends FunctionCallback {
 
     @Override
     public void done(Object o, AVException e) {
+        // A reply that comes after the fragment has left its activity has nowhere to show.
+        if (!owner.isAdded()) return;
         owner.doingScroll.stopRefresh();
         // The list is cleared before the error check, so a failed reload leaves the tab empty
         // instead of showing old orders.

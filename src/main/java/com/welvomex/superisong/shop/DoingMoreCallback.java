@@ -23,9 +23,12 @@ class DoingMoreCallback extends FunctionCallback {
 
     @Override
     public void done(Object o, AVException e) {
+        // A reply that comes after the fragment has left its activity has nowhere to show.
+        if (!owner.isAdded()) return;
         // The load-more spinner is stopped before any branch, including errors.
         owner.doingScroll.stopLoadMore();
         if (e != null) {
+            owner.doingPage--;
         	AppUtils.showCenteredToast(owner.getActivity(),e.getMessage());
             return;
         }
@@ -44,6 +47,7 @@ class DoingMoreCallback extends FunctionCallback {
                 owner.doingScroll.setPullLoadEnable(false);
             }
         } else {
+            owner.doingPage--;
         	AppUtils.showCenteredToast(owner.getActivity(),resp.get("msg").toString());
         }
     }

@@ -22,9 +22,12 @@ class DoneMoreCallback extends FunctionCallback {
 
     @Override
     public void done(Object o, AVException e) {
+        // A reply that comes after the fragment has left its activity has nowhere to show.
+        if (!owner.isAdded()) return;
         // The load-more spinner is stopped before any branch, including errors.
         owner.doneScroll.stopLoadMore();
         if (e != null) {
+            owner.donePage--;
         	AppUtils.showCenteredToast(owner.getActivity(),e.getMessage());
             return;
         }
@@ -43,6 +46,7 @@ class DoneMoreCallback extends FunctionCallback {
                 owner.doneScroll.setPullLoadEnable(false);
             }
         } else {
+            owner.donePage--;
         	AppUtils.showCenteredToast(owner.getActivity(),resp.get("msg").toString());
         }
     }

@@ -67,10 +67,10 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Or
      */
     private final static int REFRESH_TIME_MSG = 1001;
     /**
-     * 1-based number of the last page requested for each tab.
+     * 1-based number of the last page requested for each tab; a failed load-more puts it back.
      */
-    private int doingPage = 1;
-    private int donePage = 1;
+    int doingPage = 1;
+    int donePage = 1;
     Handler handler = new RefreshHandler(OrdersFragment.this);
 
     @Override
@@ -153,7 +153,7 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Or
             doingScroll.stopLoadMore();
             AppUtils.showCenteredToast(getActivity(),"已经没有更多了");
         } else {
-            // The page number is advanced before the request is sent.
+            // The page number is advanced before the request is sent, and put back if it fails.
             doingPage++;
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("pageSize", pageSize);

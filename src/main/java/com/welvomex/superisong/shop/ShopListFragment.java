@@ -240,7 +240,7 @@ public class ShopListFragment extends Fragment implements GestureDetector.OnGest
 
     @Override
     public boolean onDown(MotionEvent e) {
-        return false;
+        return true;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ShopMapFragment extends Fragment implements View.OnClickListener, B
 
     public LocationClient locationClient = null;
     MapView mapView = null;
-    BaiduMap baiduMap = null;
+    public BaiduMap baiduMap = null;
 
     /**
      * True until the first fix arrives; MyLocationListener clears it and only then recentres and

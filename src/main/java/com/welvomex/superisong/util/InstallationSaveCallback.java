@@ -18,9 +18,9 @@ class InstallationSaveCallback extends SaveCallback {
 
     @Override
     public void done(AVException e) {
+        // The toast asks for a retry either way; only a saved installation's id is stored.
+        AppUtils.showCenteredToast(App.appContext, "网络连接中断，请重试");
         if (e == null) {
-            // If the save fails, nothing is shown or stored.
-            AppUtils.showCenteredToast(App.appContext, "网络连接中断，请重试");
             App.installationId = AVInstallation.getCurrentInstallation().getObjectId();
             App.appContext.getSharedPreferences("lastUser", 0).edit()
                     .putString("installationId", App.installationId)

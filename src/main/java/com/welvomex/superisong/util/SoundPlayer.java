@@ -41,7 +41,7 @@ public class SoundPlayer {
 
     public static void play(int id){
         if (ready)
-            soundPool.play(soundIds.get(id), 1, 1, 1, 1, 1);
+            soundPool.play(soundIds.get(id), 1, 1, 1, 0, 1);
     }
 
     public static void release(){
