@@ -28,8 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +120,9 @@ public class AccountTest {
 		click(login, R.id.action_login);
 		assertEquals("商家或店员账号不能登录", toast());
 		assertFalse(login.isFinishing());
+		assertFalse(App.userInfo.isLogin());
+		// The refused session is ended, so the next start (the main screen's check) stays logged out.
+		App.userInfo.checkLogin();
 		assertFalse(App.userInfo.isLogin());
 	}
 
@@ -243,7 +248,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void resetRefusesEmptyFieldsAndWrongCodes() {
+	public void resetRefusesEmptyFieldsBadPhonesAndWrongCodes() {
 		ResetActivity reset = Host.launch(ResetActivity.class, null);
 		click(reset, R.id.action_reset);
 		assertEquals("不能为空", error(reset, R.id.et_phone));
@@ -256,11 +261,27 @@ public class AccountTest {
 		type(reset, R.id.et_pwd, "newpass");
 		click(reset, R.id.action_reset);
 		assertEquals("验证码错误", toast());
+		type(reset, R.id.et_phone, "+86 13800138000");
+		click(reset, R.id.action_reset);
+		assertEquals("请输入正确的手机号码", error(reset, R.id.et_phone));
 		assertEquals("123456", user("13800138000").get("password"));
 
 		type(reset, R.id.et_phone, "13600136000");
 		click(reset, R.id.action_get_code);
 		assertEquals("该手机号未注册", toast());
+	}
+
+	@Test
+	public void countdownGoesOnAtOneASecondWhenTheResetScreenIsReopened() {
+		ActivityController<ResetActivity> first = Robolectric.buildActivity(ResetActivity.class).setup();
+		type(first.get(), R.id.et_phone, "13800138000");
+		click(first.get(), R.id.action_get_code);
+		first.pause().stop().destroy();
+		ResetActivity again = Robolectric.buildActivity(ResetActivity.class).setup().get();
+		int count = App.sessionCount;
+		Host.run(3000);
+		assertEquals(count - 3, App.sessionCount);
+		assertEquals((count - 3) + "秒", ((TextView) again.findViewById(R.id.action_get_code)).getText().toString());
 	}
 
 	@Test

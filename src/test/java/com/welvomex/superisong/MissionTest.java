@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.welvomex.superisong.activity.RedEnvelopeActivity;
 import com.welvomex.superisong.activity.ReleaseMissionActivity;
 import com.welvomex.superisong.activity.WelcomeActivity;
@@ -121,6 +122,10 @@ public class MissionTest {
 		Activity main = startMain();
 		Activity search = openSearch(main);
 		assertTrue(Host.texts(search).containsAll(List.of("矿泉水", "可乐", "牛奶", "方便面")));
+		// The search starts from the main map's zoom.
+		float zoom = ((MapView) main.findViewById(R.id.map_view)).getMap().getMapStatus().zoom;
+		assertTrue(zoom > 0);
+		assertEquals(zoom, search.getIntent().getDoubleExtra("zoom", 0), 0.001);
 
 		pick(search, "可乐");
 		assertEquals("可口可乐 330ml", text(search, R.id.tv_goods_name));

@@ -122,8 +122,11 @@ public class OrderConfirmTest {
 		Host.run(300);
 		assertEquals(orders, CloudServer.table("orders").size());
 
-		// Tomorrow 09:30 on the wheels.
+		// The picked hour stays when the day changes: today's first hour is the same hour tomorrow.
 		((AbstractWheel) picker.findViewById(R.id.wvv_day)).setCurrentItem(1);
+		assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
+				((AbstractWheel) picker.findViewById(R.id.wvv_hour)).getCurrentItem());
+		// Tomorrow 09:30 on the wheels.
 		((AbstractWheel) picker.findViewById(R.id.wvv_hour)).setCurrentItem(9);
 		((AbstractWheel) picker.findViewById(R.id.wvv_minute)).setCurrentItem(30);
 		picker.findViewById(R.id.action_release).performClick();

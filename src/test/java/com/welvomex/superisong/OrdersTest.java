@@ -25,8 +25,10 @@ import com.welvomex.superisong.customview.OrdersListDoneCardItem;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +101,18 @@ public class OrdersTest {
 	}
 
 	/** J28: timeline, address, goods and amounts; call, confirm receipt, comment, and cancel. */
+	@Test
+	public void turningTheScreenWhileOrdersLoadKeepsOneSetOfTabs() {
+		assertTrue(Host.logIn("13800138000", "123456"));
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Host.run(1500);
+		main.get().findViewById(R.id.action_orders).performClick();
+		// The screen turns before the orders come back; their replies find the old tab gone.
+		main.recreate();
+		Host.run(1500);
+		assertEquals(1, ((ViewGroup) main.get().findViewById(R.id.main_content)).getChildCount());
+	}
+
 	@Test
 	public void orderDetailShowsTheOrderAndActsOnIt() {
 		startLoggedIn();

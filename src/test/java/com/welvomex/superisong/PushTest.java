@@ -14,6 +14,7 @@ import android.media.SoundPool;
 
 import com.welvomex.superisong.activity.MessageActivity;
 import com.welvomex.superisong.activity.OrderDetailActivity;
+import com.welvomex.superisong.activity.ReleaseMissionActivity;
 import com.welvomex.superisong.activity.WelcomeActivity;
 import com.welvomex.superisong.util.SoundPlayer;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -38,11 +40,15 @@ public class PushTest {
 		Host.settle();
 	}
 
-	/** The push service's broadcast of a message. */
-	private static void push(String json) {
+	/** The push service's broadcast of a message, delivered on the main looper's next turn. */
+	private static void broadcast(String json) {
 		Intent intent = new Intent("com.avos.UPDATE_STATUS").setPackage(RuntimeEnvironment.getApplication().getPackageName())
 				.putExtra("com.avos.avoscloud.Channel", "").putExtra("com.avos.avoscloud.Data", json);
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+	}
+
+	private static void push(String json) {
+		broadcast(json);
 		Host.run(100); // a frame: a pending layout holds the queue until the clock moves
 	}
 
@@ -51,11 +57,13 @@ public class PushTest {
 				.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
-	/** Whether SoundPlayer's pool has played the ring. */
+	/** Whether SoundPlayer's pool has played the ring, each time once (loop count 0). */
 	private static boolean rang() throws Exception {
 		Field pool = SoundPlayer.class.getDeclaredField("soundPool");
 		pool.setAccessible(true);
-		return shadowOf((SoundPool) pool.get(null)).wasResourcePlayed(R.raw.ring_normal);
+		List<ShadowSoundPool.Playback> rings = shadowOf((SoundPool) pool.get(null)).getResourcePlaybacks(R.raw.ring_normal);
+		for (ShadowSoundPool.Playback ring : rings) assertEquals(0, ring.loop);
+		return !rings.isEmpty();
 	}
 
 	/** Taps the latest notification: the app opens what it names, through the splash. */
@@ -89,6 +97,24 @@ public class PushTest {
 		Activity opened = tapLatest();
 		assertTrue(opened instanceof OrderDetailActivity);
 		assertEquals("order000000000000000003", opened.getIntent().getStringExtra("orderId"));
+	}
+
+	@Test
+	public void pushBeforeTheOrderHasLoadedIsSafe() throws Exception {
+		MissionTest.startMain();
+		// A shop takes the mission just as its waiting screen opens, before the order is in.
+		CloudServer.find("orders", "objectId", MissionTest.MISSION).put("orderStatus", 2);
+		broadcast("{\"messageType\":2,\"orderId\":\"" + MissionTest.MISSION + "\",\"orderType\":2,\"orderStatus\":2}");
+		Intent waiting = new Intent(RuntimeEnvironment.getApplication(), ReleaseMissionActivity.class);
+		Host.launch(ReleaseMissionActivity.class, waiting.putExtra("orderId", MissionTest.MISSION));
+		Host.run(100);
+		Activity detail = Host.follow();
+		assertEquals(MissionTest.MISSION, detail.getIntent().getStringExtra("orderId"));
+
+		// A detail opened without an order leaves an order push to ring.
+		Host.launch(OrderDetailActivity.class, null);
+		push("{\"messageType\":2,\"orderId\":\"order000000000000000003\",\"orderType\":3,\"orderStatus\":3}");
+		assertTrue(rang());
 	}
 
 	@Test

@@ -286,6 +286,28 @@ public class ShopPageTest {
 	}
 
 	@Test
+	public void missingPicturesShopsAndShopDataLeaveTheScreensUp() throws Exception {
+		// Goods whose picture has no address keep the default image.
+		for (Map<String, Object> product : CloudServer.findAll("products", "shopId", SHOP1)) {
+			product.put("picture", new HashMap<String, Object>());
+		}
+		ShopActivity shop = open(SHOP1);
+		assertEquals(3, goods(shop).getChildCount());
+		// A listed shop that the server no longer has: its details answer an empty list.
+		Intent listed = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("shop",
+				JsonUtil.parseObject(JsonUtil.toJson(CloudServer.find("shops", "objectId", SHOP1)), Shop.class));
+		CloudServer.table("shops").remove(CloudServer.find("shops", "objectId", SHOP1));
+		shop = Host.launch(ShopActivity.class, listed);
+		Host.run(1000);
+		assertFalse(shop.isFinishing());
+		// Shop info opened without a shop, logged in: only the toast.
+		assertTrue(Host.logIn("13800138000", "123456"));
+		Host.launch(ShopInfoActivity.class, null);
+		Host.run(300);
+		assertEquals("未找到商家信息", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void shopInfoShowsDetailsAndNews() throws Exception {
 		ShopActivity shop = open(SHOP1);
 		shop.findViewById(R.id.shop_info_bar).performClick();
