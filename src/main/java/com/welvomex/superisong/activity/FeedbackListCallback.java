@@ -43,9 +43,11 @@ class FeedbackListCallback extends FunctionCallback<Object> {
                         activity.scrollContent.addView(item);
                     }
                     // A full page (size at least pageSize) turns load-more on. A shorter page
-                    // leaves it as it was.
+                    // is the last one and turns it off.
                     if (feedbacks.size() >= activity.pageSize) {
                         activity.feedbackScroll.setPullLoadEnable(true);
+                    } else {
+                        activity.feedbackScroll.setPullLoadEnable(false);
                     }
                 }
             } else {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.welvomex.superisong.App;
 import com.welvomex.superisong.R;
+import com.welvomex.superisong.util.AppUtils;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdate;
@@ -238,6 +239,7 @@ public class LocationActivity extends Activity implements TextWatcher, View.OnCl
                     strInfo += ",";
                 }
                 strInfo += "找到结果";
+                AppUtils.showCenteredToast(this, strInfo);
             }
         }
     }

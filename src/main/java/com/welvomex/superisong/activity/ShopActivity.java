@@ -36,6 +36,7 @@ import com.mining.app.zxing.qr_codescan.MipcaActivityCapture;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -487,7 +488,7 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 				HashMap<String, GoodsItem> goodsMap = goodsItemsByType.get(categoryName);
 
 				if (goodsMap == null) {
-					goodsMap = new HashMap<String, GoodsItem>();
+					goodsMap = new LinkedHashMap<String, GoodsItem>();
 					goodsItemsByType.put(categoryName, goodsMap);
 				}
 
@@ -509,7 +510,7 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 				HashMap<String, GoodsItem> goodsMap = goodsItemsByType.get(categoryName);
 
 				if (goodsMap == null) {
-					goodsMap = new HashMap<String, GoodsItem>();
+					goodsMap = new LinkedHashMap<String, GoodsItem>();
 					goodsItemsByType.put(categoryName, goodsMap);
 				}
 
@@ -528,7 +529,7 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 					HashMap<String, GoodsItem> goodsMap = goodsItemsByType.get(categoryName);
 
 					if (goodsMap == null) {
-						goodsMap = new HashMap<String, GoodsItem>();
+						goodsMap = new LinkedHashMap<String, GoodsItem>();
 						goodsItemsByType.put(categoryName, goodsMap);
 					}
 
@@ -550,7 +551,7 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 					HashMap<String, GoodsItem> goodsMap = goodsItemsByType.get(categoryName);
 
 					if (goodsMap == null) {
-						goodsMap = new HashMap<String, GoodsItem>();
+						goodsMap = new LinkedHashMap<String, GoodsItem>();
 						goodsItemsByType.put(categoryName, goodsMap);
 					}
 
@@ -567,7 +568,7 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 					HashMap<String, GoodsItem> goodsMap = goodsItemsByType.get(categoryName);
 
 					if (goodsMap == null) {
-						goodsMap = new HashMap<String, GoodsItem>();
+						goodsMap = new LinkedHashMap<String, GoodsItem>();
 						goodsItemsByType.put(categoryName, goodsMap);
 					}
 
@@ -589,7 +590,7 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 					HashMap<String, GoodsItem> goodsMap = goodsItemsByType.get(categoryName);
 
 					if (goodsMap == null) {
-						goodsMap = new HashMap<String, GoodsItem>();
+						goodsMap = new LinkedHashMap<String, GoodsItem>();
 						goodsItemsByType.put(categoryName, goodsMap);
 					}
 
@@ -1065,6 +1066,7 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 
 				if (draggingHeader) {
 					headerOffset += (int) event.getY() - touchStartY;
+					touchStartY = (int) event.getY();
 
 					if (headerOffset < -headerHeight) {
 						headerOffset = -headerHeight;

@@ -32,7 +32,7 @@ class ShopCommentsRefreshCallback extends FunctionCallback {
             HashMap result = (HashMap) o;
             if ("0".equals(result.get("status").toString())) {
                 ArrayList<Comment> list = JsonUtil.parseList(JsonUtil.toJson(result.get("data")), Comment.class);
-                if (list != null && list.size() > 0) {
+                if (list != null) {
                     ArrayList<CommentItem> targetList = null;
                     switch (tab) {
                         case 1:
