@@ -51,7 +51,7 @@ public abstract class AbstractWheel extends LinearLayout {
     }
 
     /** Adds a changing listener. */
-    public void a(OnWheelChangedListener listener) {
+    public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }
 

@@ -22,12 +22,12 @@ public abstract class AbstractWheelTextAdapter {
     protected abstract CharSequence getItemText(int index);
 
     /** Sets the item layout. */
-    public void c(int itemResource) {
+    public void setItemResource(int itemResource) {
         this.itemResource = itemResource;
     }
 
     /** Sets the id of the item layout's TextView. */
-    public void d(int itemTextResource) {
+    public void setItemTextResource(int itemTextResource) {
         this.itemTextResource = itemTextResource;
     }
 

@@ -29,16 +29,16 @@ class TimePickerDayListener implements OnWheelChangedListener {
             //today
             dialog.startHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             NumericWheelAdapter hourAdapter = new NumericWheelAdapter(dialog.context, dialog.startHour, 23, "%02d");
-            hourAdapter.c(R.layout.wheel_text_centered);
-            hourAdapter.d(R.id.text);
+            hourAdapter.setItemResource(R.layout.wheel_text_centered);
+            hourAdapter.setItemTextResource(R.id.text);
             dialog.hourWheel.setViewAdapter(hourAdapter);
         } else {
             //tomorrow
             dialog.startHour = 0;
             // Tomorrow: full range 0..23, so the item index equals the hour.
             NumericWheelAdapter hourAdapter = new NumericWheelAdapter(dialog.context, dialog.startHour, 23, "%02d");
-            hourAdapter.c(R.layout.wheel_text_centered);
-            hourAdapter.d(R.id.text);
+            hourAdapter.setItemResource(R.layout.wheel_text_centered);
+            hourAdapter.setItemTextResource(R.id.text);
             dialog.hourWheel.setViewAdapter(hourAdapter);
         }
         dialog.hourWheel.setCurrentItem(Math.max(0, hour - dialog.startHour));

@@ -61,20 +61,20 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener {
         // Today starts at the current hour: at 14:xx the wheel lists 14..23, so item 0 means 14.
         startHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         NumericWheelAdapter hourAdapter = new NumericWheelAdapter(context, startHour, 23, "%02d");
-        hourAdapter.c(R.layout.wheel_text_centered);
-        hourAdapter.d(R.id.text);
+        hourAdapter.setItemResource(R.layout.wheel_text_centered);
+        hourAdapter.setItemTextResource(R.id.text);
         hourWheel.setViewAdapter(hourAdapter);
         minuteWheel = (AbstractWheel) findViewById(R.id.wvv_minute);
         NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(context, 0, 59, "%02d");
-        minuteAdapter.c(R.layout.wheel_text_centered);
-        minuteAdapter.d(R.id.text);
+        minuteAdapter.setItemResource(R.layout.wheel_text_centered);
+        minuteAdapter.setItemTextResource(R.id.text);
         minuteWheel.setViewAdapter(minuteAdapter);
         dayWheel = (AbstractWheel) findViewById(R.id.wvv_day);
         ArrayWheelAdapter<String> dayAdapter = new ArrayWheelAdapter<>(context, new String[]{"今天", "明天"});
-        dayAdapter.c(R.layout.wheel_text_centered);
-        dayAdapter.d(R.id.text);
+        dayAdapter.setItemResource(R.layout.wheel_text_centered);
+        dayAdapter.setItemTextResource(R.id.text);
         // TimePickerDayListener rebuilds the hour range whenever the day wheel changes.
-        dayWheel.a(new TimePickerDayListener(this));
+        dayWheel.addChangingListener(new TimePickerDayListener(this));
         dayWheel.setViewAdapter(dayAdapter);
     }
 
