@@ -4,5 +4,5 @@ public interface MissionReleaseDialogCallback {
     /**
      * Values confirmed in the mission release dialog, passed on in one call.
      */
-    void releaseConfirm(String commmission, String desc, int pickGoodsId, int deliverAidId);
+    void releaseConfirm(String addressDetail, String remark, int fee, int limit);
 }

@@ -2,7 +2,7 @@ package com.welvomex.superisong.callback;
 
 public interface OrderCommentCallback {
     /**
-     * Comment submitted for an order, with its shop and express type values.
+     * Comment submitted for an order, with its speed and service ratings.
      */
-    void onComment(int shopType, int expressType, String content);
+    void onComment(int speedRating, int serviceRating, String content);
 }
