@@ -35,11 +35,11 @@ public class PromptDialog {
         }
     }
 
-    public void setCancelableOnTouchOutside(boolean z) {
-        dialog.setCanceledOnTouchOutside(z);
+    public void setCancelableOnTouchOutside(boolean cancelable) {
+        dialog.setCanceledOnTouchOutside(cancelable);
     }
 
-    public void setMessage(String string) {
-        messageView.setText(string);
+    public void setMessage(String message) {
+        messageView.setText(message);
     }
 }
