@@ -34,11 +34,11 @@ public class SecondaryMenuItem extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.customview_secondary_menu_item, this, true);
         tvItemName = (TextView)findViewById(R.id.tv_item_name);
         ivNew = (ImageView)findViewById(R.id.iv_new);
-        // Index 0 is the first attribute of the SecondaryMenuItem styleable and is taken as the
+        // The itemName attribute of the SecondaryMenuItem styleable is taken as the
         // item name. If that attribute is absent, the name is null and the label shows empty.
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.SecondaryMenuItem, defStyle, 0);
-        mItemName = a.getString(0);
+        mItemName = a.getString(R.styleable.SecondaryMenuItem_itemName);
         // The TypedArray is recycled only after the name has been read from it.
         a.recycle();
         invalidateTextPaintAndMeasurements();
