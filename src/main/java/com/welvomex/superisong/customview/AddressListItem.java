@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvomex.superisong.R;
+import com.welvomex.superisong.activity.AddressActivity;
 import com.welvomex.superisong.activity.LocationActivity;
 import com.welvomex.superisong.callback.AddressControlCallback;
 import com.welvomex.superisong.util.AppUtils;
@@ -109,12 +110,12 @@ public class AddressListItem extends RelativeLayout implements View.OnClickListe
                 break;
             // Reached only in edit mode: setToEditMode registers this listener on tv_address and
             // setToNormalMode clears it. The hosting Activity gets the result under request code
-            // 2, and index identifies the row.
+            // ACTION_EDIT, and index identifies the row.
             case R.id.tv_address:
                 Intent addressSearchIntent = new Intent(context, LocationActivity.class);
                 addressSearchIntent.putExtra("index", index);
-                addressSearchIntent.putExtra("addressAction", 2);
-                ((Activity)context).startActivityForResult(addressSearchIntent, 2);
+                addressSearchIntent.putExtra("addressAction", AddressActivity.ACTION_EDIT);
+                ((Activity)context).startActivityForResult(addressSearchIntent, AddressActivity.ACTION_EDIT);
                 ((Activity) context).overridePendingTransition(R.anim.pic_in, R.anim.pic_out);
                 break;
         }
