@@ -149,9 +149,9 @@ public class OrdersListDoingCardItem extends LinearLayout implements View.OnClic
         tvOrderSn.setText("订单编号:" + mOrder.getOrderNo());
         // Thumbnails are cleared first so that a repeated call does not duplicate them.
         llGoodsList.removeAllViews();
-        int tmp=0;
+        int productCount=0;
         for (OrderMissionProduct pro : mOrder.getProductAttribute()) {
-            tmp++;
+            productCount++;
             if (pro.getImageUrl() != null) {
                 NetworkImageView networkImageView= (NetworkImageView) LayoutInflater.from(context).inflate(R.layout.network_image_view, llGoodsList,false);
                 networkImageView.setDefaultImageResId(R.mipmap.default_goods);
@@ -163,7 +163,7 @@ public class OrdersListDoingCardItem extends LinearLayout implements View.OnClic
             // The counter also counts products without an image, and the check follows the add. So
             // at most the first nine products are looked at, and at most nine thumbnails are
             // shown.
-            if(tmp>8)break;
+            if(productCount>8)break;
         }
         tvAmount.setText(AppUtils.formatDecimal(mOrder.getAmount())+"元");
 
