@@ -27,10 +27,10 @@ public class LeanCloudApi implements Api {
 					Object returnData = AVCloud.callFunction(apiUrlEnumToUrl,
 							apiRequest.getParams());
 					response.setData(returnData);
-				} catch (AVException aflex) {
+				} catch (AVException e) {
 					// Maps backend error codes to app codes. Unlisted codes keep the backend code
 					// and message, e.g. code 42 gives MESSAGE_EXCEPTION + ":42->" + message.
-					switch (aflex.getCode()) {
+					switch (e.getCode()) {
 					case 0:
 					case 1:
 					case 124:
@@ -56,8 +56,8 @@ public class LeanCloudApi implements Api {
 						response.setResult(
 								ApiResponse.CODE_EXCEPTION,
 								ApiResponse.MESSAGE_EXCEPTION + ":"
-										+ aflex.getCode() + "->"
-										+ aflex.getMessage());
+										+ e.getCode() + "->"
+										+ e.getMessage());
 						break;
 					}
 					// Returns early so the success result below never overwrites the error.
