@@ -139,10 +139,10 @@ public class UserInfo {
                         String status = map.get("status").toString();
 
                         if ("0".equals(status)) {
-                            String s = JsonUtil.toJson(map.get("data"));
+                            String jsonData = JsonUtil.toJson(map.get("data"));
                             // The whole list is replaced by the parsed result. If parsing yields
                             // null, the old list stays and is handed to the callback as a failure.
-                            ArrayList<Address> parsed = JsonUtil.parseList(s, Address.class);
+                            ArrayList<Address> parsed = JsonUtil.parseList(jsonData, Address.class);
                             if (parsed != null) {
                                 addressList = parsed;
                                 for (Address address : addressList) {
