@@ -237,8 +237,8 @@ public class UserInfo {
                         case 124:
                             callback.complete(false, "网络连接不畅，请保持网络畅通");
                             break;
-                        case 210:
-                        case 211:
+                        case Constant.ERROR_CODE_MISMATCH:
+                        case Constant.ERROR_CODE_NOT_FIND_USER:
                             callback.complete(false, "账号或密码错误");
                             break;
                         // Codes not grouped above fall through to the server's own message.

@@ -3,6 +3,7 @@ package com.welvomex.superisong.api.leancloud;
 import com.welvomex.superisong.api.Api;
 import com.welvomex.superisong.api.ApiRequest;
 import com.welvomex.superisong.api.ApiResponse;
+import com.welvomex.superisong.model.Constant;
 import com.welvomex.superisong.util.CloudApi;
 import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVException;
@@ -41,7 +42,7 @@ public class LeanCloudApi implements Api {
 						response.setResult(ApiResponse.CODE_SERVER_ERROR,
 								ApiResponse.MESSAGE_SERVER_ERROR);
 						break;
-					case 211:
+					case Constant.ERROR_CODE_NOT_FIND_USER:
 						// Code 211 also ends the local user session before a network error is
 						// reported.
 						AVUser.logOut();
