@@ -63,9 +63,9 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Or
     private final static int DONE_TAB = 1;
 
     /**
-     * Must match the literal 1001 handled in RefreshHandler.
+     * The message RefreshHandler handles to refresh the in-progress card times.
      */
-    private final static int REFRESH_TIME_MSG = 1001;
+    final static int REFRESH_TIME_MSG = 1001;
     /**
      * 1-based number of the last page requested for each tab; a failed load-more puts it back.
      */

@@ -18,10 +18,10 @@ class RefreshHandler extends Handler {
     public void handleMessage(Message msg) {
         int what = msg.what;
         switch (what) {
-            case 1001:
+            case OrdersFragment.REFRESH_TIME_MSG:
                 if (!owner.paused) {
                     owner.refreshDoingTimes();
-                    owner.handler.sendEmptyMessageDelayed(1001, 1000);
+                    owner.handler.sendEmptyMessageDelayed(OrdersFragment.REFRESH_TIME_MSG, 1000);
                 }
                 break;
         }
