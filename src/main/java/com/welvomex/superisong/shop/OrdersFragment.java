@@ -116,7 +116,7 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Or
         doneScroll.setRefreshTime(AppUtils.formatNowShort());
 
         pageFlipper = (ViewFlipper) view.findViewById(R.id.vf_list);
-        pageFlipper.setDisplayedChild(0);
+        pageFlipper.setDisplayedChild(DOING_TAB);
 
         doingButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
@@ -202,13 +202,13 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Or
         int from = pageFlipper.getDisplayedChild();
         switch (index) {
             case DOING_TAB:
-                if (from == 1) {
+                if (from == DONE_TAB) {
                     showPageSlideRight(DOING_TAB);
                 }
                 updateTabColors(DOING_TAB);
                 break;
             case DONE_TAB:
-                if (from == 0) {
+                if (from == DOING_TAB) {
                     showPage(DONE_TAB);
                 }
                 updateTabColors(DONE_TAB);
