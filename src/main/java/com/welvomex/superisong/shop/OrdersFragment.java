@@ -71,7 +71,7 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Or
      */
     int doingPage = 1;
     int donePage = 1;
-    Handler handler = new RefreshHandler(OrdersFragment.this);
+    Handler handler = new RefreshHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -16,8 +16,7 @@ class RefreshHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        int what = msg.what;
-        switch (what) {
+        switch (msg.what) {
             case OrdersFragment.REFRESH_TIME_MSG:
                 if (!owner.paused) {
                     owner.refreshDoingTimes();
