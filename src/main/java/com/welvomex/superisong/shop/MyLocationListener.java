@@ -35,8 +35,8 @@ class MyLocationListener implements BDLocationListener {
             App.userInfo.getCurLocationAddress().setPhoneNumber(App.userInfo.getUsername());
 
             // Only the first fix recentres the map and uploads the location.
-            if (fragment.locatedOnce) {
-                fragment.locatedOnce = false;
+            if (fragment.firstFix) {
+                fragment.firstFix = false;
                 fragment.waitForMapReady();
                 fragment.uploadLocation(bdLocation);
             }

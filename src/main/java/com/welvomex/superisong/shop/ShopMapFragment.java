@@ -48,7 +48,7 @@ public class ShopMapFragment extends Fragment implements View.OnClickListener, B
      * True until the first fix arrives; MyLocationListener clears it and only then recentres and
      * uploads.
      */
-    boolean locatedOnce = true;
+    boolean firstFix = true;
     boolean locationEnabled = true;
     List<Marker> markers = new ArrayList<>();
     /**
