@@ -24,14 +24,14 @@ class MarkerClickListener implements BaiduMap.OnMarkerClickListener {
             if (markerIndex > -1 && markerIndex <= fragment.shops.size()) {
                 // Index 0 is the delivery marker, drawn 20 px above its position.
                 if (markerIndex == 0) {
-                    MapMyLocationCard c = new MapMyLocationCard(fragment.getActivity());
-                    InfoWindow window = new InfoWindow(c, marker.getPosition(), 20);
+                    MapMyLocationCard card = new MapMyLocationCard(fragment.getActivity());
+                    InfoWindow window = new InfoWindow(card, marker.getPosition(), 20);
                     fragment.baiduMap.showInfoWindow(window);
                 } else {
-                    MapShopCard c = new MapShopCard(fragment.getActivity());
+                    MapShopCard card = new MapShopCard(fragment.getActivity());
                     // The first shop marker is index 1, hence the -1.
-                    c.setContent(fragment.shops.get(markerIndex - 1));
-                    InfoWindow window = new InfoWindow(c, marker.getPosition(), 0);
+                    card.setContent(fragment.shops.get(markerIndex - 1));
+                    InfoWindow window = new InfoWindow(card, marker.getPosition(), 0);
                     fragment.baiduMap.showInfoWindow(window);
 
                     // Centres on the shop and keeps the current zoom.

@@ -180,10 +180,10 @@ public class ShopMapFragment extends Fragment implements View.OnClickListener, B
                 .zIndex(8).draggable(true);
         markers.add((Marker) (baiduMap.addOverlay(settingOp)));
 
-        BitmapDescriptor bd = BitmapDescriptorFactory
+        BitmapDescriptor openIcon = BitmapDescriptorFactory
                 .fromResource(R.mipmap.ic_map_shop_open);
 
-        BitmapDescriptor bd2 = BitmapDescriptorFactory
+        BitmapDescriptor closedIcon = BitmapDescriptorFactory
                 .fromResource(R.mipmap.ic_map_shop_closed);
 
         List<Double> distances = new ArrayList<>();
@@ -193,10 +193,10 @@ public class ShopMapFragment extends Fragment implements View.OnClickListener, B
             MarkerOptions op;
 
             if ("1".equals(s.getStatus())) {
-                op = new MarkerOptions().position(latLng).icon(bd)
+                op = new MarkerOptions().position(latLng).icon(openIcon)
                         .zIndex(9).draggable(true);
             } else {
-                op = new MarkerOptions().position(latLng).icon(bd2)
+                op = new MarkerOptions().position(latLng).icon(closedIcon)
                         .zIndex(9).draggable(true);
             }
 
