@@ -6,7 +6,7 @@ import com.avos.avoscloud.FunctionCallback;
 import java.util.HashMap;
 
 /**
- * Handles the reply of saveUserLocation.
+ * Handles the reply of saveUserLatestLocation.
  */
 class SaveLocationCallback extends FunctionCallback {
 
