@@ -36,9 +36,9 @@ class OrderCommitCallback extends FunctionCallback {
 						JsonUtil.toJson(response.get("data")), Order.class);
 				// A null order after status "0" shows nothing.
 				if (order != null) {
-					// The order's objectId is kept in cachedNick so that
+					// The order's objectId is kept in committedOrderId so that
 					// OrderCommitedListener.onGotoOrder can open it later.
-					this.activity.cachedNick = order.getObjectId();
+					this.activity.committedOrderId = order.getObjectId();
 					// A "firstOrder" activity goes to RedEnvelopeActivity with result 1. Other
 					// orders notify the shop and show the committed dialog.
 					if (order.getActivityInfo() != null

@@ -19,8 +19,8 @@ class OrderCommitedListener implements OrderCommitedCallback {
 	@Override
 	public void onGotoOrder() {
 		Intent intent = new Intent(this.parent.activity, OrderDetailActivity.class);
-		// cachedNick holds the order id that OrderCommitCallback stored.
-		intent.putExtra("orderId", this.parent.activity.cachedNick);
+		// committedOrderId holds the order id that OrderCommitCallback stored.
+		intent.putExtra("orderId", this.parent.activity.committedOrderId);
 		this.parent.activity.startActivity(intent);
 		this.parent.activity.setResult(1);
 		this.parent.activity.finish();

@@ -88,7 +88,7 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
      * runs.
      */
     boolean submitting = false;
-    String cachedNick;
+    String committedOrderId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
