@@ -28,7 +28,7 @@ public class ResetActivity extends Activity implements View.OnClickListener{
     private EditText passwordEdit;
     Button getCodeButton;
 
-    Long timerValue;
+    Long codePhone;
     private String phone;
     WaitingDialog loadingDialog;
     boolean destroyed = false;

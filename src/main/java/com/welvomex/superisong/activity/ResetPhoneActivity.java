@@ -24,7 +24,7 @@ public class ResetPhoneActivity extends Activity implements View.OnClickListener
 	EditText codeInput, oldPasswordInput;
 	Button getCodeButton;
 	ViewFlipper pageFlipper;
-	Long sendTime;
+	Long codePhone;
 	WaitingDialog loadingDialog;
 	// set once the activity is destroyed
 	boolean destroyed = false;

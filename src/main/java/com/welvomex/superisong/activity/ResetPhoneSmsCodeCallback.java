@@ -11,7 +11,7 @@ import com.avos.avoscloud.FunctionCallback;
 import java.util.HashMap;
 
 /**
- * Handles the phone-change code request. On success it stores getMobilePhone's value in sendTime,
+ * Handles the phone-change code request. On success it stores getMobilePhone's value in codePhone,
  * or 0 on a null parse, and focuses the code input.
  */
 class ResetPhoneSmsCodeCallback extends FunctionCallback {
@@ -26,13 +26,13 @@ class ResetPhoneSmsCodeCallback extends FunctionCallback {
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>) resultJson;
             if ("0".equals(result.get("status").toString())) {
-                ResponseRequestSmsCode responsePassword =
+                ResponseRequestSmsCode smsCodeResponse =
                         JsonUtil.parseObject(JsonUtil.toJson(result.get("data")),
                                 ResponseRequestSmsCode.class);
-                if (responsePassword != null) {
-                    activity.sendTime = responsePassword.getMobilePhone();
+                if (smsCodeResponse != null) {
+                    activity.codePhone = smsCodeResponse.getMobilePhone();
                 } else {
-                    activity.sendTime = 0L;
+                    activity.codePhone = 0L;
                 }
                 activity.codeInput.requestFocus();
             } else {

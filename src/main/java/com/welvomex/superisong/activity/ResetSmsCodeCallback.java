@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 /**
  * Handles the reset-password code request. On success it stores getMobilePhone's value in
- * timerValue and saves phone under "resetTmpPhone".
+ * codePhone and saves phone under "resetTmpPhone".
  */
 class ResetSmsCodeCallback extends FunctionCallback {
     final ResetActivity activity;
@@ -30,14 +30,14 @@ class ResetSmsCodeCallback extends FunctionCallback {
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>) resultJson;
             if ("0".equals(result.get("status").toString())) {
-                ResponseRequestSmsCode responsePassword =
+                ResponseRequestSmsCode smsCodeResponse =
                         JsonUtil.parseObject(JsonUtil.toJson(result.get("data")),
                                 ResponseRequestSmsCode.class);
-                if (responsePassword != null) {
-                    activity.timerValue = responsePassword.getMobilePhone();
+                if (smsCodeResponse != null) {
+                    activity.codePhone = smsCodeResponse.getMobilePhone();
                 } else {
-                    // A null parse leaves timerValue at 0.
-                    activity.timerValue = 0L;
+                    // A null parse leaves codePhone at 0.
+                    activity.codePhone = 0L;
                 }
                 activity.codeEdit.requestFocus();
                 CommonPrefs.saveString("resetTmpPhone", phone);
