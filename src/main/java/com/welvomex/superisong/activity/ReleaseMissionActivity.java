@@ -47,7 +47,7 @@ import java.util.Map;
  */
 public class ReleaseMissionActivity extends Activity implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener, HandlePushMessageCallback {
-    private static final int MSG_COUNTDOWN = 1001;
+    static final int MSG_COUNTDOWN = 1001;
 
     /**
      * These values are ViewFlipper child indexes. STATE_HIDDEN hides the flipper instead of

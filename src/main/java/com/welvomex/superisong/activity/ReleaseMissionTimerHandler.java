@@ -17,9 +17,9 @@ class ReleaseMissionTimerHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // The loop ends only once stopped is set; until then every tick schedules the next.
-        if (msg.what == 0x03e9 && !activity.stopped) {
+        if (msg.what == ReleaseMissionActivity.MSG_COUNTDOWN && !activity.stopped) {
             activity.updateCountDown();
-            activity.countDownHandler.sendEmptyMessageDelayed(0x03e9, 1000);
+            activity.countDownHandler.sendEmptyMessageDelayed(ReleaseMissionActivity.MSG_COUNTDOWN, 1000);
         }
     }
 }
