@@ -436,7 +436,7 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
         // 金额
         float amount=0;
         // Example: 19.8 + 3 = 22.8. This matches the amount shown by updatePriceText.
-        amount=(float)goodsTotal+tipFee;
+        amount=goodsTotal+tipFee;
         data.put("amount", amount);
 
         // Saved before the call, whatever the result, so the next order can prefill it.

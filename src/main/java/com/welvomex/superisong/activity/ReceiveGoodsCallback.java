@@ -1,7 +1,6 @@
 package com.welvomex.superisong.activity;
 
 import com.welvomex.superisong.App;
-import com.welvomex.superisong.model.ShopAttribute;
 import com.welvomex.superisong.util.AppUtils;
 import com.welvomex.superisong.util.DetailDatabaseHelper;
 import com.avos.avoscloud.AVException;
@@ -30,7 +29,7 @@ class ReceiveGoodsCallback extends FunctionCallback {
 				// updated order.
 				this.activity.order.setOrderStatus(4);
 				AppUtils.pushOrderMessageToShop(this.activity, this.activity.order,
-						((ShopAttribute) this.activity.order.getShopAttribute().get(0)).getShopId());
+						this.activity.order.getShopAttribute().get(0).getShopId());
 				AppUtils.showCenteredToast(this.activity, "确认收货成功");
 				this.activity.confirmDialog.dismiss();
 				this.activity.commentDialog.show();
