@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.welvomex.superisong.App;
 import com.welvomex.superisong.R;
 import com.welvomex.superisong.dialog.WaitingDialog;
+import com.welvomex.superisong.model.Constant;
 import com.welvomex.superisong.util.AppUtils;
 import com.welvomex.superisong.util.CloudApi;
 import com.welvomex.superisong.util.CommonPrefs;
@@ -50,7 +51,7 @@ public class ResetActivity extends Activity implements View.OnClickListener{
         // If App.sessionCount is positive, the timer is sent message 1 and the saved phone is
         // restored. Otherwise the saved phone is cleared.
         if(App.sessionCount > 0){
-            timerHandler.sendEmptyMessage(1);
+            timerHandler.sendEmptyMessage(Constant.MSG_COUNTDOWN);
             phoneEdit.setText(CommonPrefs.getString2("resetTmpPhone"));
         } else {
             CommonPrefs.saveString("resetTmpPhone", "");
@@ -72,7 +73,7 @@ public class ResetActivity extends Activity implements View.OnClickListener{
                 phone = phoneEdit.getText().toString();
                 if (AppUtils.isPhoneNumber(phone)) {
                     // Message 0 starts the countdown before the request goes out.
-                    timerHandler.sendEmptyMessage(0);
+                    timerHandler.sendEmptyMessage(Constant.MSG_COUNTDOWN_BEGIN);
                     requestSmsCode(phone);
                 } else {
                     phoneEdit.setError("请输入正确的手机号码");
@@ -124,7 +125,7 @@ public class ResetActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        timerHandler.removeMessages(1);
+        timerHandler.removeMessages(Constant.MSG_COUNTDOWN);
         // Set after teardown. It is package-visible, so the handler and callbacks built with this
         // activity can read it.
         destroyed = true;

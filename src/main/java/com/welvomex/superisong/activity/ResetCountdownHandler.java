@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.welvomex.superisong.App;
+import com.welvomex.superisong.model.Constant;
 import com.welvomex.superisong.util.AppUtils;
 
 /**
@@ -19,7 +20,7 @@ class ResetCountdownHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 1) {
+        if (msg.what == Constant.MSG_COUNTDOWN) {
             // Counts down to 0, then re-enables the button. Ticks stop when the activity is
             // destroyed; a reopened screen carries on from the shared count.
             if (App.sessionCount > 0) {
@@ -28,20 +29,20 @@ class ResetCountdownHandler extends Handler {
                     activity.getCodeButton.setEnabled(false);
                     activity.getCodeButton.setText(App.sessionCount + "秒");
                 }
-                activity.timerHandler.sendEmptyMessageDelayed(1, 1000);
+                activity.timerHandler.sendEmptyMessageDelayed(Constant.MSG_COUNTDOWN, 1000);
             } else {
                 if (!activity.destroyed) {
                     activity.getCodeButton.setEnabled(true);
                     activity.getCodeButton.setText("获取验证码");
                 }
             }
-        } else if (msg.what == 0) {
+        } else if (msg.what == Constant.MSG_COUNTDOWN_BEGIN) {
             // The button reads "90秒", then one less each second.
-            App.sessionCount = 90;
+            App.sessionCount = Constant.CODE_COUNTDOWN_LIMIT;
             activity.getCodeButton.setEnabled(false);
             activity.getCodeButton.setText(App.sessionCount + "秒");
-            activity.timerHandler.sendEmptyMessageDelayed(1, 1000);
-        } else if (msg.what == 3) {
+            activity.timerHandler.sendEmptyMessageDelayed(Constant.MSG_COUNTDOWN, 1000);
+        } else if (msg.what == Constant.MSG_TOAST) {
             AppUtils.showCenteredToast(activity, msg.obj.toString());
         }
         super.handleMessage(msg);

@@ -2,6 +2,7 @@ package com.welvomex.superisong.activity;
 
 import android.os.Message;
 
+import com.welvomex.superisong.model.Constant;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
 
@@ -23,16 +24,16 @@ class ResetPasswordCallback extends FunctionCallback {
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>) resultJson;
             if ("0".equals(result.get("status").toString())) {
-                Message msg = activity.timerHandler.obtainMessage(3, "重置密码成功，可以用新密码登录了。");
+                Message msg = activity.timerHandler.obtainMessage(Constant.MSG_TOAST, "重置密码成功，可以用新密码登录了。");
                 activity.timerHandler.sendMessage(msg);
                 // The toast is only queued here; finish runs before the handler delivers it.
                 activity.finish();
             } else {
-                Message msg = activity.timerHandler.obtainMessage(3, result.get("msg"));
+                Message msg = activity.timerHandler.obtainMessage(Constant.MSG_TOAST, result.get("msg"));
                 activity.timerHandler.sendMessage(msg);
             }
         } else {
-            Message msg = activity.timerHandler.obtainMessage(3, e.getMessage());
+            Message msg = activity.timerHandler.obtainMessage(Constant.MSG_TOAST, e.getMessage());
             activity.timerHandler.sendMessage(msg);
         }
     }

@@ -12,6 +12,7 @@ import android.widget.ViewFlipper;
 import com.welvomex.superisong.App;
 import com.welvomex.superisong.R;
 import com.welvomex.superisong.dialog.WaitingDialog;
+import com.welvomex.superisong.model.Constant;
 import com.welvomex.superisong.util.AppUtils;
 import com.welvomex.superisong.util.CloudApi;
 import com.avos.avoscloud.AVUser;
@@ -50,7 +51,7 @@ public class ResetPhoneActivity extends Activity implements View.OnClickListener
 		if (App.sessionCount > 0) {
 			// The counter is read from App rather than from this activity, so a new instance sees
 			// a value left by an earlier one.
-			countdownHandler.sendEmptyMessage(1);
+			countdownHandler.sendEmptyMessage(Constant.MSG_COUNTDOWN);
 		}
 		loadingDialog = new WaitingDialog(this);
 	}
@@ -76,7 +77,7 @@ public class ResetPhoneActivity extends Activity implements View.OnClickListener
 			getCodeButton.setEnabled(false);
 			if (AppUtils.isPhoneNumber(phone)) {
 				// start the countdown before requesting the code
-				countdownHandler.sendEmptyMessage(0);
+				countdownHandler.sendEmptyMessage(Constant.MSG_COUNTDOWN_BEGIN);
 				sendSmsCode(phone);
 			} else {
 				phoneInput.setError("请输入正确的手机号码");
@@ -154,7 +155,7 @@ public class ResetPhoneActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		countdownHandler.removeMessages(1);
+		countdownHandler.removeMessages(Constant.MSG_COUNTDOWN);
 		destroyed = true;
 	}
 }

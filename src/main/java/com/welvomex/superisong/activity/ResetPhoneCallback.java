@@ -3,6 +3,7 @@ package com.welvomex.superisong.activity;
 import android.os.Message;
 
 import com.welvomex.superisong.App;
+import com.welvomex.superisong.model.Constant;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.FunctionCallback;
@@ -29,15 +30,15 @@ class ResetPhoneCallback extends FunctionCallback {
                 // before the screen finishes.
                 AVUser.logOut();
                 App.userInfo.setLogin(false);
-                Message msg = activity.countdownHandler.obtainMessage(3, "重置密码成功，可以用新密码登录了。");
+                Message msg = activity.countdownHandler.obtainMessage(Constant.MSG_TOAST, "重置密码成功，可以用新密码登录了。");
                 activity.countdownHandler.sendMessage(msg);
                 activity.finish();
             } else {
-                Message msg = activity.countdownHandler.obtainMessage(3, result.get("msg"));
+                Message msg = activity.countdownHandler.obtainMessage(Constant.MSG_TOAST, result.get("msg"));
                 activity.countdownHandler.sendMessage(msg);
             }
         } else {
-            Message msg = activity.countdownHandler.obtainMessage(3, e.getMessage());
+            Message msg = activity.countdownHandler.obtainMessage(Constant.MSG_TOAST, e.getMessage());
             activity.countdownHandler.sendMessage(msg);
         }
     }

@@ -3,6 +3,7 @@ package com.welvomex.superisong.activity;
 import android.os.Message;
 
 import com.welvomex.superisong.App;
+import com.welvomex.superisong.model.Constant;
 import com.welvomex.superisong.model.ResponseRequestSmsCode;
 import com.welvomex.superisong.util.JsonUtil;
 import com.avos.avoscloud.AVException;
@@ -39,12 +40,12 @@ class ResetPhoneSmsCodeCallback extends FunctionCallback {
                 // A count of 1 ends the running countdown within about two ticks. The failure text
                 // is toasted through what 3.
                 App.sessionCount = 1;
-                Message msg = activity.countdownHandler.obtainMessage(3, result.get("msg"));
+                Message msg = activity.countdownHandler.obtainMessage(Constant.MSG_TOAST, result.get("msg"));
                 activity.countdownHandler.sendMessage(msg);
             }
         } else {
             App.sessionCount = 1;
-            Message msg = activity.countdownHandler.obtainMessage(3, e.getMessage());
+            Message msg = activity.countdownHandler.obtainMessage(Constant.MSG_TOAST, e.getMessage());
             activity.countdownHandler.sendMessage(msg);
         }
     }

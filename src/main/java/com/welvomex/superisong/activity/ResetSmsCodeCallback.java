@@ -3,6 +3,7 @@ package com.welvomex.superisong.activity;
 import android.os.Message;
 
 import com.welvomex.superisong.App;
+import com.welvomex.superisong.model.Constant;
 import com.welvomex.superisong.model.ResponseRequestSmsCode;
 import com.welvomex.superisong.util.AppUtils;
 import com.welvomex.superisong.util.CommonPrefs;
@@ -46,12 +47,12 @@ class ResetSmsCodeCallback extends FunctionCallback {
                 // to 0, and the one after re-enables the button, about two seconds instead of 90.
                 App.sessionCount = 1;
                 // The failure text goes through the handler as what 3, which toasts msg.obj.
-                Message msg = activity.timerHandler.obtainMessage(3, result.get("msg"));
+                Message msg = activity.timerHandler.obtainMessage(Constant.MSG_TOAST, result.get("msg"));
                 activity.timerHandler.sendMessage(msg);
             }
         } else {
             App.sessionCount = 1;
-            Message msg = activity.timerHandler.obtainMessage(3, e.getMessage());
+            Message msg = activity.timerHandler.obtainMessage(Constant.MSG_TOAST, e.getMessage());
             activity.timerHandler.sendMessage(msg);
         }
     }
