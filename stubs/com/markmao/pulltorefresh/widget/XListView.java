@@ -1,6 +1,7 @@
 /*
- * Stand-in for the pull-to-refresh library's XListView: a ListView whose listener a_2 hears
- * a() to refresh and b() to load more; a() / b() on the view end those, c() refreshes at once.
+ * Stand-in for the pull-to-refresh library's XListView: a ListView whose IXListViewListener hears
+ * onRefresh() and onLoadMore(); stopRefresh() / stopLoadMore() end those, autoRefresh() refreshes
+ * at once.
  * Pulling down at the top refreshes; pulling up at the end, or with auto-load the end coming into
  * view, loads more while loading is enabled. Like the library it has a header row (the pull
  * header, empty here), so item positions are the adapter's plus one.
@@ -16,15 +17,13 @@ import android.widget.ListView;
 
 public class XListView extends ListView {
 
-    public interface a_2 {
-        /** Refresh. */
-        void a();
+    public interface IXListViewListener {
+        void onRefresh();
 
-        /** Load more. */
-        void b();
+        void onLoadMore();
     }
 
-    private a_2 listener;
+    private IXListViewListener listener;
     private boolean pullRefresh = true;
     private boolean pullLoad = true;
     private boolean refreshing;
@@ -54,7 +53,7 @@ public class XListView extends ListView {
         });
     }
 
-    public void setXListViewListener(a_2 listener) {
+    public void setXListViewListener(IXListViewListener listener) {
         this.listener = listener;
     }
 
@@ -73,7 +72,7 @@ public class XListView extends ListView {
     private void loadMore() {
         if (pullLoad && !loading && listener != null) {
             loading = true;
-            listener.b();
+            listener.onLoadMore();
         }
     }
 
@@ -82,19 +81,19 @@ public class XListView extends ListView {
     }
 
     /** Ends a refresh. */
-    public void a() {
+    public void stopRefresh() {
         refreshing = false;
     }
 
     /** Ends a load-more. */
-    public void b() {
+    public void stopLoadMore() {
         loading = false;
     }
 
     /** Refreshes at once, as if pulled down. */
-    public void c() {
+    public void autoRefresh() {
         refreshing = true;
-        if (listener != null) listener.a();
+        if (listener != null) listener.onRefresh();
     }
 
     @Override
@@ -103,7 +102,7 @@ public class XListView extends ListView {
             downY = event.getY();
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP && !canScrollVertically(-1)
                 && pullRefresh && !refreshing && event.getY() - downY > getHeight() / 4f) {
-            c();
+            autoRefresh();
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP && !canScrollVertically(1)
                 && downY - event.getY() > getHeight() / 4f) {
             loadMore();

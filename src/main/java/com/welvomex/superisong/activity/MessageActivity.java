@@ -75,7 +75,7 @@ public class MessageActivity extends Activity implements View.OnClickListener, H
         listView.setAdapter(messageAdapter);
         listView.setRefreshTime(AppUtils.formatNowShort());
         listView.setOnItemClickListener(new MessageItemClickListener(this));
-        listView.c();
+        listView.autoRefresh();
     }
 
     final void exitEditMode() {
@@ -226,7 +226,7 @@ public class MessageActivity extends Activity implements View.OnClickListener, H
     @Override
     public boolean onHandlePushMessage(PushMessage message) {
         AppUtils.showCenteredToast(this, "有新消息了");
-        listView.c();
+        listView.autoRefresh();
         return false;
     }
 }

@@ -24,10 +24,10 @@ class MessageLoadCallback extends FunctionCallback {
 		// Page 1 clears the list before the result is checked, so a failed refresh leaves it
 		// empty.
 		if (this.activity.pageNo == 1) {
-			this.activity.listView.a();
+			this.activity.listView.stopRefresh();
 			this.activity.messages.clear();
 		} else {
-			this.activity.listView.b();
+			this.activity.listView.stopLoadMore();
 		}
 		if (error == null) {
 			HashMap<String, Object> result = (HashMap<String, Object>) object;

@@ -4,9 +4,10 @@ import com.welvomex.superisong.util.AppUtils;
 import com.markmao.pulltorefresh.widget.XListView;
 
 /**
- * Pull-list listener for MessageActivity. a() reloads from page 1 and stamps the refresh time.
+ * Pull-list listener for MessageActivity. onRefresh() reloads from page 1 and stamps the refresh
+ * time.
  */
-class MessageRefreshListener implements XListView.a_2 {
+class MessageRefreshListener implements XListView.IXListViewListener {
 	final MessageActivity activity;
 
 	MessageRefreshListener(MessageActivity activity) {
@@ -14,14 +15,14 @@ class MessageRefreshListener implements XListView.a_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		this.activity.listView.setRefreshTime(AppUtils.formatNowShort());
 		this.activity.loadPage(1);
 	}
 
 	@Override
-	public void b() {
-		// b() asks for the page after the current pageNo.
+	public void onLoadMore() {
+		// onLoadMore() asks for the page after the current pageNo.
 		this.activity.loadPage(this.activity.pageNo + 1);
 	}
 }
