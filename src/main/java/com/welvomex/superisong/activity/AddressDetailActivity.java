@@ -165,7 +165,7 @@ public class AddressDetailActivity extends Activity implements View.OnClickListe
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("objectId", address.getObjectId());
 		CloudApi.callCloudFunction("removetListOfReceiveAddressByUserId",
-				params, new AddressDeleteCallback2(this));
+				params, new AddressDetailDeleteCallback(this));
 	}
 
 	/**

@@ -7,11 +7,11 @@ import com.avos.avoscloud.FunctionCallback;
 
 import java.util.HashMap;
 
-class AddressDeleteCallback2 extends FunctionCallback {
+class AddressDetailDeleteCallback extends FunctionCallback {
 
     final AddressDetailActivity activity;
 
-    AddressDeleteCallback2(AddressDetailActivity activity) {
+    AddressDetailDeleteCallback(AddressDetailActivity activity) {
         this.activity = activity;
     }
 
