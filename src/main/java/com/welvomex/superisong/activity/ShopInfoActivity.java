@@ -162,7 +162,7 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener {
 		params.put("shopId", shop.getObjectId());
 		params.put("userId", App.userInfo.getObjectId());
 		CloudApi.callCloudFunction("getCollectShopByUserIdAndShopId", params,
-				new CollectStatusCallback2(ShopInfoActivity.this));
+				new ShopInfoCollectStatusCallback(ShopInfoActivity.this));
 	}
 
 	/**

@@ -12,11 +12,11 @@ import java.util.HashMap;
 /**
  * Syncs isCollected, collectionId and the icon with the server's collection state.
  */
-class CollectStatusCallback2 extends FunctionCallback {
+class ShopInfoCollectStatusCallback extends FunctionCallback {
 
     final ShopInfoActivity activity;
 
-    CollectStatusCallback2(ShopInfoActivity activity){
+    ShopInfoCollectStatusCallback(ShopInfoActivity activity){
        this.activity = activity;
     }
 
