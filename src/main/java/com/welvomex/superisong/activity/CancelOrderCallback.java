@@ -1,6 +1,5 @@
 package com.welvomex.superisong.activity;
 
-import com.welvomex.superisong.model.ShopAttribute;
 import com.welvomex.superisong.util.AppUtils;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -27,7 +26,7 @@ class CancelOrderCallback extends FunctionCallback {
 			if ("0".equals(result.get("status").toString())) {
 				this.activity.order.setOrderStatus(5);
 				AppUtils.pushOrderMessageToShop(this.activity, this.activity.order,
-						((ShopAttribute) this.activity.order.getShopAttribute().get(0)).getShopId());
+						this.activity.order.getShopAttribute().get(0).getShopId());
 				AppUtils.showCenteredToast(this.activity, "订单取消成功");
 				this.activity.cancelDialog.dismiss();
 				this.activity.loadOrder(this.activity.order

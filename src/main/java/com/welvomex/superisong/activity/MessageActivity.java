@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Lists push messages page by page, with an edit mode that marks selected items read or deletes
- * them. Every item in messages is cast to Message.
+ * them.
  */
 public class MessageActivity extends Activity implements View.OnClickListener, HandlePushMessageCallback {
 
@@ -80,8 +80,8 @@ public class MessageActivity extends Activity implements View.OnClickListener, H
 
     final void exitEditMode() {
         for (int i = 0; i < messages.size(); i++) {
-            ((Message) messages.get(i)).isEdit = false;
-            ((Message) messages.get(i)).isSelected = false;
+            messages.get(i).isEdit = false;
+            messages.get(i).isSelected = false;
         }
         editToggleText.setText("编辑");
         listView.setPullRefreshEnable(true);
@@ -93,8 +93,8 @@ public class MessageActivity extends Activity implements View.OnClickListener, H
 
     private void enterEditMode() {
         for (int i = 0; i < messages.size(); i++) {
-            ((Message) messages.get(i)).isEdit = true;
-            ((Message) messages.get(i)).isSelected = false;
+            messages.get(i).isEdit = true;
+            messages.get(i).isSelected = false;
         }
 
         editToggleText.setText("取消");
@@ -142,7 +142,7 @@ public class MessageActivity extends Activity implements View.OnClickListener, H
     final int countSelected() {
         int count = 0;
         for (int i = 0; i < messages.size(); i++) {
-            if (((Message) messages.get(i)).isSelected) {
+            if (messages.get(i).isSelected) {
                 count++;
             }
         }
@@ -154,7 +154,7 @@ public class MessageActivity extends Activity implements View.OnClickListener, H
         for (int i = 0; i < messages.size(); i++) {
             // Messages with view status 2 are not counted, matching the filter in
             // markSelectedRead.
-            if (((Message) messages.get(i)).isSelected && ((Message)messages.get(i)).getViewStatus() != 2) {
+            if (messages.get(i).isSelected && messages.get(i).getViewStatus() != 2) {
                 count++;
             }
         }
@@ -166,8 +166,8 @@ public class MessageActivity extends Activity implements View.OnClickListener, H
         // still goes out with an empty list.
         List list = new ArrayList<>();
         for (int i = 0; i < messages.size(); i++) {
-            if (((Message) messages.get(i)).isSelected && ((Message)messages.get(i)).getViewStatus() != 2) {
-                list.add(((Message)messages.get(i)).getObjectId());
+            if (messages.get(i).isSelected && messages.get(i).getViewStatus() != 2) {
+                list.add(messages.get(i).getObjectId());
             }
         }
         loadingDialog.show();
@@ -181,8 +181,8 @@ public class MessageActivity extends Activity implements View.OnClickListener, H
         // Every selected message is sent, whatever its view status.
         List list = new ArrayList<>();
         for (int i = 0; i < messages.size(); i++) {
-            if (((Message) messages.get(i)).isSelected) {
-                list.add(((Message)messages.get(i)).getObjectId());
+            if (messages.get(i).isSelected) {
+                list.add(messages.get(i).getObjectId());
             }
         }
         loadingDialog.show();
