@@ -4,6 +4,7 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.welvomex.superisong.R;
+import com.welvomex.superisong.model.Collection;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
 
@@ -31,12 +32,12 @@ class CollectStatusCallback extends FunctionCallback {
                 int isCollect = (Integer) data.get("isCollect");
                 // An isCollect value other than 1 or 2 changes nothing. collectId is taken only
                 // when the shop is collected.
-                if (isCollect == 2) {
+                if (isCollect == Collection.COLLECTED) {
                     activity.collectId = data.get("objectId").toString();
                     activity.collected = true;
                     ImageView img = (ImageView) activity.findViewById(R.id.action_collection);
                     img.setImageResource(R.mipmap.ic_action_collection_cancel);
-                } else if (isCollect == 1) {
+                } else if (isCollect == Collection.UNCOLLECTED) {
                     activity.collected = false;
                     ImageView img = (ImageView) activity.findViewById(R.id.action_collection);
                     img.setImageResource(R.mipmap.ic_action_collection);

@@ -5,6 +5,7 @@ import android.os.Message;
 import com.welvomex.superisong.App;
 import com.welvomex.superisong.callback.LoginCallback;
 import com.welvomex.superisong.dialog.InfoDialog;
+import com.welvomex.superisong.model.UserInfo;
 import com.avos.avoscloud.AVUser;
 
 class LoginResultCallback implements LoginCallback {
@@ -22,7 +23,7 @@ class LoginResultCallback implements LoginCallback {
             AVUser user = AVUser.getCurrentUser();
             // disabled == 2 marks a blocked account: the local login flag is cleared, a dialog is
             // shown, and the activity stays open.
-            if (user.getInt("disabled") == 2) {
+            if (user.getInt("disabled") == UserInfo.DISABLED) {
                 App.userInfo.setLogin(false);
                 InfoDialog dialog = new InfoDialog(activity, "提示", 
                         "账号已被禁用，请联系客服。", "确定", null);

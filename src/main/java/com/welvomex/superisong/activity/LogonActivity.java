@@ -155,9 +155,9 @@ public class LogonActivity extends Activity implements View.OnClickListener {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Any request code is accepted, and data is expected to carry the scanned
-        // text under "result".
-        if (resultCode == -1) {
+        // Any request code is accepted, and data is expected to carry the scanned text under
+        // "result".
+        if (resultCode == RESULT_OK) {
             inviteCodeInput.setText(data.getStringExtra("result"));
         }
         super.onActivityResult(requestCode, resultCode, data);

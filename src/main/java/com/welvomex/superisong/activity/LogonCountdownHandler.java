@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.welvomex.superisong.App;
+import com.welvomex.superisong.model.Constant;
 import com.welvomex.superisong.util.AppUtils;
 
 class LogonCountdownHandler extends Handler {
@@ -37,7 +38,7 @@ class LogonCountdownHandler extends Handler {
             }
             break;
         case 0:
-            App.sessionCount = 60 + 30;
+            App.sessionCount = Constant.CODE_COUNTDOWN_LIMIT;
             activity.getCodeButton.setEnabled(false);
             activity.getCodeButton.setText(App.sessionCount + "秒");
             activity.handler.sendEmptyMessageDelayed(1, 1000);

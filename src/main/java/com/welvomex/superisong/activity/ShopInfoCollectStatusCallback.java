@@ -3,6 +3,7 @@ package com.welvomex.superisong.activity;
 import android.widget.ImageView;
 
 import com.welvomex.superisong.R;
+import com.welvomex.superisong.model.Collection;
 import com.welvomex.superisong.util.AppUtils;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -30,12 +31,12 @@ class ShopInfoCollectStatusCallback extends FunctionCallback {
                 // The cast requires an Integer value; another type throws ClassCastException.
                 int isCollected = (Integer) data.get("isCollect");
                 // 2 means collected and 1 means not. Any other value changes nothing.
-                if (isCollected == 2) {
+                if (isCollected == Collection.COLLECTED) {
                     activity.collectionId = data.get("objectId").toString();
                     activity.isCollected = true;
                     ImageView icon = (ImageView) activity.findViewById(R.id.action_collection);
                     icon.setImageResource(R.mipmap.ic_action_collection_cancel);
-                } else if (isCollected == 1) {
+                } else if (isCollected == Collection.UNCOLLECTED) {
                     activity.isCollected = false;
                     ImageView icon = (ImageView) activity.findViewById(R.id.action_collection);
                     icon.setImageResource(R.mipmap.ic_action_collection);
