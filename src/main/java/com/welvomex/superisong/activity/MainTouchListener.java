@@ -15,7 +15,7 @@ class MainTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		return activity.gestureDetector.onTouchEvent(event);
 	}
 }
