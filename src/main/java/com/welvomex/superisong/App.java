@@ -62,7 +62,7 @@ public class App extends Application {
 		currentInfo = new CurrentInfo();
 		userInfo = new UserInfo();
 
-		timeOffset = CommonPrefs.getLong2("TimeOffset");
+		timeOffset = CommonPrefs.getLong("TimeOffset");
 		dataHelper = new DetailDatabaseHelper(appContext);
 
 		SDKInitializer.initialize(getApplicationContext());

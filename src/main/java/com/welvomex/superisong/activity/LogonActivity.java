@@ -59,7 +59,7 @@ public class LogonActivity extends Activity implements View.OnClickListener {
         // Otherwise the saved phone is cleared so an old number never appears.
         if (App.sessionCount > 0) {
             handler.sendEmptyMessage(1);
-            phoneInput.setText(CommonPrefs.getString2("logonTmpPhone"));
+            phoneInput.setText(CommonPrefs.getString("logonTmpPhone"));
         } else {
             CommonPrefs.saveString("logonTmpPhone", "");
         }

@@ -52,7 +52,7 @@ public class ResetActivity extends Activity implements View.OnClickListener{
         // restored. Otherwise the saved phone is cleared.
         if(App.sessionCount > 0){
             timerHandler.sendEmptyMessage(Constant.MSG_COUNTDOWN);
-            phoneEdit.setText(CommonPrefs.getString2("resetTmpPhone"));
+            phoneEdit.setText(CommonPrefs.getString("resetTmpPhone"));
         } else {
             CommonPrefs.saveString("resetTmpPhone", "");
         }

@@ -18,7 +18,7 @@ public class CommonPrefs {
     /**
      * Returns "" when the key is absent.
      */
-    public static String getString2(String key) {
+    public static String getString(String key) {
         return App.appContext.getSharedPreferences("common", 0)
                 .getString(key, "");
     }
@@ -33,7 +33,7 @@ public class CommonPrefs {
     /**
      * Returns 0 when the key is absent, so a stored 0 cannot be told apart from a missing key.
      */
-    public static long getLong2(String key) {
+    public static long getLong(String key) {
         return App.appContext.getSharedPreferences("common", 0)
                 .getLong(key, 0);
     }
