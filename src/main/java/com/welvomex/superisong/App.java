@@ -30,7 +30,7 @@ public class App extends Application {
 
 	public static UserInfo userInfo; // 用户对象
 	public static CurrentInfo currentInfo; // 程序运行过程中产生的对象
-	public static int sessionCount = 0;
+	public static int codeCountdown = 0;
 
 	public static Context appContext;
 	public static ShareContent shareContent; // 分享内容对象
@@ -38,9 +38,9 @@ public class App extends Application {
 	public static long timeOffset = 0;
 	// 全局设置消息推送回调接口
 	public static HandlePushMessageCallback pushCallback;
-	public static int pushCount = 0;
+	public static int taskOrderTime = 0;
 
-	public static int cacheLimit = 500;
+	public static int buyingAlertDistance = 500;
 	
 	public static RequestQueue requestQueue;
 	public static ImageLoader imageLoader;

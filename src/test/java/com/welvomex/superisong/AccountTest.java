@@ -46,7 +46,7 @@ public class AccountTest {
 	@Before
 	public void start() {
 		// The countdown and the sync flag live in statics that outlast one test's app.
-		App.sessionCount = 0;
+		App.codeCountdown = 0;
 		Host.run(300);
 	}
 
@@ -278,9 +278,9 @@ public class AccountTest {
 		click(first.get(), R.id.action_get_code);
 		first.pause().stop().destroy();
 		ResetActivity again = Robolectric.buildActivity(ResetActivity.class).setup().get();
-		int count = App.sessionCount;
+		int count = App.codeCountdown;
 		Host.run(3000);
-		assertEquals(count - 3, App.sessionCount);
+		assertEquals(count - 3, App.codeCountdown);
 		assertEquals((count - 3) + "秒", ((TextView) again.findViewById(R.id.action_get_code)).getText().toString());
 	}
 

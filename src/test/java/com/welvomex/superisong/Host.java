@@ -34,7 +34,7 @@ public final class Host {
 			// A new test is a new process: App's static state starts as a fresh process has it.
 			process = RuntimeEnvironment.getApplication();
 			App.pushCallback = null;
-			App.sessionCount = 0;
+			App.codeCountdown = 0;
 			App.shareContent = null;
 			// Animations that restart for ever (the red envelope's "click me"): frames wait for the clock.
 			ShadowChoreographer.setPaused(true);

@@ -57,7 +57,7 @@ public class LogonActivity extends Activity implements View.OnClickListener {
         getCodeButton.setOnClickListener(this);
         // After the first session, the saved phone is restored and the handler gets message 1.
         // Otherwise the saved phone is cleared so an old number never appears.
-        if (App.sessionCount > 0) {
+        if (App.codeCountdown > 0) {
             handler.sendEmptyMessage(1);
             phoneInput.setText(CommonPrefs.getString("logonTmpPhone"));
         } else {

@@ -23,11 +23,11 @@ class LogonCountdownHandler extends Handler {
         case 1:
             // The count lives in App. Ticks stop when the activity is destroyed, and a reopened
             // screen carries on from it.
-            if (App.sessionCount > 0) {
-                --App.sessionCount;
+            if (App.codeCountdown > 0) {
+                --App.codeCountdown;
                 if (!activity.destroyed) {
                     activity.getCodeButton.setEnabled(false);
-                    activity.getCodeButton.setText(App.sessionCount + "秒");
+                    activity.getCodeButton.setText(App.codeCountdown + "秒");
                 }
                 activity.handler.sendEmptyMessageDelayed(1, 1000);
             } else {
@@ -38,9 +38,9 @@ class LogonCountdownHandler extends Handler {
             }
             break;
         case 0:
-            App.sessionCount = Constant.CODE_COUNTDOWN_LIMIT;
+            App.codeCountdown = Constant.CODE_COUNTDOWN_LIMIT;
             activity.getCodeButton.setEnabled(false);
-            activity.getCodeButton.setText(App.sessionCount + "秒");
+            activity.getCodeButton.setText(App.codeCountdown + "秒");
             activity.handler.sendEmptyMessageDelayed(1, 1000);
             break;
         case 3:

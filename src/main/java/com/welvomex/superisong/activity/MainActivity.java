@@ -255,8 +255,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Hand
         geoPoint.put("latitude", latitude);
         geoPoint.put("longitude", longitude);
         params.put("geoPoints", geoPoint);
-        // cacheLimit is divided by 1000 for the kilometer parameter, so 3000 becomes 3.0.
-        params.put("kilometer", App.cacheLimit / 1000f);
+        // buyingAlertDistance is divided by 1000 for the kilometer parameter, so 3000 becomes 3.0.
+        params.put("kilometer", App.buyingAlertDistance / 1000f);
         params.put("sort", 1);
         // Nothing in this method hides the dialog again.
         loadingDialog.show();

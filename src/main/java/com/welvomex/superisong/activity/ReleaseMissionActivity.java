@@ -94,20 +94,20 @@ public class ReleaseMissionActivity extends Activity implements View.OnClickList
     boolean stopped = false;
 
     /**
-     * Starts at the full App.pushCount. updateCountDown recomputes it from startTime.
+     * Starts at the full App.taskOrderTime. updateCountDown recomputes it from startTime.
      */
-    long remainingSeconds = App.pushCount;
+    long remainingSeconds = App.taskOrderTime;
     Handler countDownHandler = new ReleaseMissionTimerHandler(this);
 
     /**
      * The count is derived from the wall clock rather than decremented, so late or missed ticks do
-     * not drift. For example, with pushCount 60 and startTime 25 s ago, the count is 35. Nothing
+     * not drift. For example, with taskOrderTime 60 and startTime 25 s ago, the count is 35. Nothing
      * runs once the count is zero or the countdown is inactive.
      */
     final void updateCountDown(){
         if(countDownActive && remainingSeconds > 0){
             long secondsPassed = (new Date().getTime() - startTime) / 1000;
-            remainingSeconds = App.pushCount - secondsPassed;
+            remainingSeconds = App.taskOrderTime - secondsPassed;
             if(remainingSeconds < 0){
                 remainingSeconds = 0;
             }

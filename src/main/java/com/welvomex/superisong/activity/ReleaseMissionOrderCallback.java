@@ -55,10 +55,10 @@ class ReleaseMissionOrderCallback extends FunctionCallback {
                         return;
                     } else {
                         activity.order = returnOrder;
-                        // The countdown restarts from the order's updatedAt, with App.pushCount
+                        // The countdown restarts from the order's updatedAt, with App.taskOrderTime
                         // seconds remaining.
                         activity.startTime = AppUtils.getMillisUntilServer(activity.order.getUpdatedAt());
-                        activity.remainingSeconds = App.pushCount;
+                        activity.remainingSeconds = App.taskOrderTime;
                         // Clearing first drops markers from an earlier load, so only one
                         // destination marker remains.
                         activity.baiduMap.clear();

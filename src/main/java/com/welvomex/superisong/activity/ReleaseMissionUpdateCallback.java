@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 /**
  * On success, copies the new updatedAt, tip and delivery time into the held order and restarts the
- * countdown from updatedAt with App.pushCount seconds.
+ * countdown from updatedAt with App.taskOrderTime seconds.
  */
 class ReleaseMissionUpdateCallback extends FunctionCallback {
     final ReleaseMissionActivity activity;
@@ -28,7 +28,7 @@ class ReleaseMissionUpdateCallback extends FunctionCallback {
                 activity.order.setTip(activity.tip);
                 activity.order.setDeliveryTime("" + activity.deliveryTime);
                 activity.startTime = AppUtils.getMillisUntilServer(activity.order.getUpdatedAt());
-                activity.remainingSeconds = App.pushCount;
+                activity.remainingSeconds = App.taskOrderTime;
                 activity.showReleaseResult();
             } else {
                 AppUtils.showCenteredToast(activity, result.get("msg").toString());

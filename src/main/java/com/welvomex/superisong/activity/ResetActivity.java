@@ -48,9 +48,9 @@ public class ResetActivity extends Activity implements View.OnClickListener{
         passwordEdit = (EditText) findViewById(R.id.et_pwd);
         getCodeButton = (Button) findViewById(R.id.action_get_code);
         getCodeButton.setOnClickListener(this);
-        // If App.sessionCount is positive, the timer is sent message 1 and the saved phone is
+        // If App.codeCountdown is positive, the timer is sent message 1 and the saved phone is
         // restored. Otherwise the saved phone is cleared.
-        if(App.sessionCount > 0){
+        if(App.codeCountdown > 0){
             timerHandler.sendEmptyMessage(Constant.MSG_COUNTDOWN);
             phoneEdit.setText(CommonPrefs.getString("resetTmpPhone"));
         } else {

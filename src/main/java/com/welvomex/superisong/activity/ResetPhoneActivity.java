@@ -48,7 +48,7 @@ public class ResetPhoneActivity extends Activity implements View.OnClickListener
 		getCodeButton.setOnClickListener(this);
 		
 		// continue countdown
-		if (App.sessionCount > 0) {
+		if (App.codeCountdown > 0) {
 			// The counter is read from App rather than from this activity, so a new instance sees
 			// a value left by an earlier one.
 			countdownHandler.sendEmptyMessage(Constant.MSG_COUNTDOWN);

@@ -39,12 +39,12 @@ class ResetPhoneSmsCodeCallback extends FunctionCallback {
             } else {
                 // A count of 1 ends the running countdown within about two ticks. The failure text
                 // is toasted through what 3.
-                App.sessionCount = 1;
+                App.codeCountdown = 1;
                 Message msg = activity.countdownHandler.obtainMessage(Constant.MSG_TOAST, result.get("msg"));
                 activity.countdownHandler.sendMessage(msg);
             }
         } else {
-            App.sessionCount = 1;
+            App.codeCountdown = 1;
             Message msg = activity.countdownHandler.obtainMessage(Constant.MSG_TOAST, e.getMessage());
             activity.countdownHandler.sendMessage(msg);
         }

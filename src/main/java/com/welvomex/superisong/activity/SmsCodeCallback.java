@@ -40,12 +40,12 @@ class SmsCodeCallback extends FunctionCallback<Object> {
             } else {
                 // Failure sets the countdown to 1, so the running ticker shows 0 and re-enables
                 // the code button about two seconds later.
-                App.sessionCount = 1;
+                App.codeCountdown = 1;
                 Message msg = activity.handler.obtainMessage(3, map.get("msg"));
                 activity.handler.sendMessage(msg);
             }
         } else {
-            App.sessionCount = 1;
+            App.codeCountdown = 1;
             Message msg = activity.handler.obtainMessage(3, ex.getMessage());
             activity.handler.sendMessage(msg);
         }

@@ -22,8 +22,8 @@ final class SystemConfigCallback extends FunctionCallback {
                 if(systemConfigs != null){
                     // Both values must parse as integers. A non-numeric value throws
                     // NumberFormatException.
-                    App.pushCount = Integer.parseInt(systemConfigs.getTaskOrderTime().getValue());
-                    App.cacheLimit = Integer.parseInt(systemConfigs.getBuyingAlertDistance().getValue());
+                    App.taskOrderTime = Integer.parseInt(systemConfigs.getTaskOrderTime().getValue());
+                    App.buyingAlertDistance = Integer.parseInt(systemConfigs.getBuyingAlertDistance().getValue());
                 }
             }
         }

@@ -495,9 +495,9 @@ public class OrdersListDoingCardItem extends LinearLayout implements View.OnClic
         // Elapsed time is measured from the order's last server update, captured in setTime.
         // 125000 ms gives 125 s, shown as 2 minutes because of integer division.
         long diffSeconds=(nowTimestamp-updateTimestamp)/1000;
-        // The countdown is App.pushCount minus elapsed seconds, floored at zero. If App.pushCount
+        // The countdown is App.taskOrderTime minus elapsed seconds, floored at zero. If App.taskOrderTime
         // were 180, 125 s elapsed shows 55秒.
-        long orderWait= App.pushCount-diffSeconds;
+        long orderWait= App.taskOrderTime-diffSeconds;
         if(diffSeconds<0){
             diffSeconds=0;
         }
