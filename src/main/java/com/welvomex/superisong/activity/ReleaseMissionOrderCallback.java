@@ -57,7 +57,7 @@ class ReleaseMissionOrderCallback extends FunctionCallback {
                         activity.order = returnOrder;
                         // The countdown restarts from the order's updatedAt, with App.taskOrderTime
                         // seconds remaining.
-                        activity.startTime = AppUtils.getMillisUntilServer(activity.order.getUpdatedAt());
+                        activity.startTime = AppUtils.toDeviceMillis(activity.order.getUpdatedAt());
                         activity.remainingSeconds = App.taskOrderTime;
                         // Clearing first drops markers from an earlier load, so only one
                         // destination marker remains.

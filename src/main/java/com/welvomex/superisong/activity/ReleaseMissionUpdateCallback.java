@@ -27,7 +27,7 @@ class ReleaseMissionUpdateCallback extends FunctionCallback {
                 activity.order.setUpdatedAt(order.get("updatedAt").toString());
                 activity.order.setTip(activity.tip);
                 activity.order.setDeliveryTime("" + activity.deliveryTime);
-                activity.startTime = AppUtils.getMillisUntilServer(activity.order.getUpdatedAt());
+                activity.startTime = AppUtils.toDeviceMillis(activity.order.getUpdatedAt());
                 activity.remainingSeconds = App.taskOrderTime;
                 activity.showReleaseResult();
             } else {

@@ -172,7 +172,7 @@ public class OrdersListDoingCardItem extends LinearLayout implements View.OnClic
     private void setTime(){
         // Kept as the reference point for timeRefresh. Here only the titles are set, except for
         // type 1 orders in status 1 or 2, which show the appointment time.
-        updateTimestamp=AppUtils.getMillisUntilServer(mOrder.getUpdatedAt());
+        updateTimestamp=AppUtils.toDeviceMillis(mOrder.getUpdatedAt());
         if (mOrder.getType() == 2) {
             switch (mOrder.getOrderStatus()) {
                 case 1:

@@ -60,7 +60,7 @@ public class AppUtils {
     /**
      * A server date as a time on this device's clock, using the offset App.timeOffset.
      */
-    public static long getMillisUntilServer(String serverDate) {
+    public static long toDeviceMillis(String serverDate) {
         return parseServerDate(serverDate) - App.timeOffset;
     }
 
