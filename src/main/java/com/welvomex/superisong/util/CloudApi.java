@@ -97,7 +97,7 @@ public class CloudApi {
      * Runs the named cloud function with three extra fields. If the installation has not been
      * synced, ErrorActivity opens instead. No request is sent and the callback is never called.
      */
-    public static void callCloudFunction(String pFuncName, Map<String, Object> prams, FunctionCallback callback) {
+    public static void callCloudFunction(String functionName, Map<String, Object> params, FunctionCallback callback) {
         if (!App.installationSynced) {
             Intent intent = new Intent(App.appContext, ErrorActivity.class);
             // NEW_TASK is needed because the activity is started from the application context, not
@@ -108,16 +108,16 @@ public class CloudApi {
             // A null map is replaced with a new one. A map the caller passes in is changed in
             // place, so it must be mutable. An immutable or empty-singleton map throws
             // UnsupportedOperationException.
-            if (prams == null)
-                prams = new HashMap<>();
+            if (params == null)
+                params = new HashMap<>();
             // These keys overwrite any caller values with the same names. A reused map keeps them
             // afterwards.
-            prams.put("localToken", App.installationId);
-            prams.put("version", 2016030701);
-            prams.put("applicationType", "androidc");
+            params.put("localToken", App.installationId);
+            params.put("version", 2016030701);
+            params.put("applicationType", "androidc");
             // The reply passes through CloudCallback, which may show a message and stop without
             // calling the caller's callback.
-            AVCloud.callFunctionInBackground(pFuncName, prams, new CloudCallback(callback));
+            AVCloud.callFunctionInBackground(functionName, params, new CloudCallback(callback));
         }
     }
 
