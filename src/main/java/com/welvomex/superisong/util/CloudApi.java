@@ -113,7 +113,7 @@ public class CloudApi {
             // These keys overwrite any caller values with the same names. A reused map keeps them
             // afterwards.
             params.put("localToken", App.installationId);
-            params.put("version", 2016030701);
+            params.put("version", App.versionCode);
             params.put("applicationType", "androidc");
             // The reply passes through CloudCallback, which may show a message and stop without
             // calling the caller's callback.
