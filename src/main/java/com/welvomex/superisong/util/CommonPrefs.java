@@ -1,5 +1,7 @@
 package com.welvomex.superisong.util;
 
+import android.content.Context;
+
 import com.welvomex.superisong.App;
 
 /**
@@ -9,7 +11,7 @@ import com.welvomex.superisong.App;
 public class CommonPrefs {
 
     public static void saveString(String key, String value) {
-        App.appContext.getSharedPreferences("common", 0)
+        App.appContext.getSharedPreferences("common", Context.MODE_PRIVATE)
                 .edit()
                 .putString(key, value)
                 .commit();
@@ -19,12 +21,12 @@ public class CommonPrefs {
      * Returns "" when the key is absent.
      */
     public static String getString(String key) {
-        return App.appContext.getSharedPreferences("common", 0)
+        return App.appContext.getSharedPreferences("common", Context.MODE_PRIVATE)
                 .getString(key, "");
     }
 
     public static void saveLong(String key, long value) {
-        App.appContext.getSharedPreferences("common", 0)
+        App.appContext.getSharedPreferences("common", Context.MODE_PRIVATE)
                 .edit()
                 .putLong(key, value)
                 .commit();
@@ -34,7 +36,7 @@ public class CommonPrefs {
      * Returns 0 when the key is absent, so a stored 0 cannot be told apart from a missing key.
      */
     public static long getLong(String key) {
-        return App.appContext.getSharedPreferences("common", 0)
+        return App.appContext.getSharedPreferences("common", Context.MODE_PRIVATE)
                 .getLong(key, 0);
     }
 }

@@ -1,5 +1,7 @@
 package com.welvomex.superisong.util;
 
+import android.content.Context;
+
 import com.welvomex.superisong.App;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVInstallation;
@@ -22,7 +24,7 @@ class InstallationSaveCallback extends SaveCallback {
         AppUtils.showCenteredToast(App.appContext, "网络连接中断，请重试");
         if (e == null) {
             App.installationId = AVInstallation.getCurrentInstallation().getObjectId();
-            App.appContext.getSharedPreferences("lastUser", 0).edit()
+            App.appContext.getSharedPreferences("lastUser", Context.MODE_PRIVATE).edit()
                     .putString("installationId", App.installationId)
                     .commit();
         }
