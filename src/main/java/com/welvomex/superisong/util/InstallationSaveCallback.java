@@ -13,9 +13,9 @@ import com.avos.avoscloud.SaveCallback;
  */
 class InstallationSaveCallback extends SaveCallback {
 
-    final CloudCallback outer;
-    InstallationSaveCallback(CloudCallback delegate) {
-        outer = delegate;
+    final CloudCallback cloudCallback;
+    InstallationSaveCallback(CloudCallback cloudCallback) {
+        this.cloudCallback = cloudCallback;
     }
 
     @Override
