@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.welvomex.superisong.App;
 import com.welvomex.superisong.activity.ReloginTipActivity;
+import com.welvomex.superisong.model.Constant;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVInstallation;
 import com.avos.avoscloud.AVUser;
@@ -36,7 +37,7 @@ final class CloudCallback extends FunctionCallback {
                 case 1:
                     AppUtils.showCenteredToast(App.appContext, "网络连接不畅，请稍后再试");
                     return;
-                case 211:
+                case Constant.ERROR_CODE_NOT_FIND_USER:
                     AppUtils.showCenteredToast(App.appContext, "网络连接不畅，请重试");
                     // Besides the toast, 211 also logs out the current user.
                     AVUser.logOut();
