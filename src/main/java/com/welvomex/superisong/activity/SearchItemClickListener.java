@@ -5,10 +5,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 
-import com.welvomex.superisong.model.ShopProduct;
-
-import java.util.ArrayList;
-
 /**
  * Opens the result view for the tapped product. It hides the keyboard, stores the position in
  * shopCount, then loads that product's shop ids, images and name, and keeps the name in the search
@@ -37,12 +33,12 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
         activity.resultFlipper.setDisplayedChild(1);
         activity.shopCount = position;
         // The lookup key is the product's objectId, taken from productList at the tapped position.
-        activity.shopIdsForProduct = (ArrayList) activity.keywordShopIds.get(
-                ((ShopProduct) activity.productList.get(activity.shopCount)).getObjectId());
-        activity.showProduct((ShopProduct) activity.productList.get(activity.shopCount));
+        activity.shopIdsForProduct = activity.keywordShopIds.get(
+                activity.productList.get(activity.shopCount).getObjectId());
+        activity.showProduct(activity.productList.get(activity.shopCount));
         activity.topSearchClick(
-                ((ShopProduct) activity.productList.get(activity.shopCount)).getProductName());
+                activity.productList.get(activity.shopCount).getProductName());
         activity.saveSearchHistory(
-                ((ShopProduct) activity.productList.get(activity.shopCount)).getProductName());
+                activity.productList.get(activity.shopCount).getProductName());
     }
 }

@@ -1,7 +1,6 @@
 package com.welvomex.superisong.activity;
 
 import com.welvomex.superisong.customview.MapShopCard;
-import com.welvomex.superisong.model.Shop;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.Marker;
@@ -26,7 +25,7 @@ class SearchMarkerClickListener implements BaiduMap.OnMarkerClickListener {
             // consumed.
             if (markerIndex > -1 && markerIndex < activity.shops.size()) {
                 final MapShopCard shopCard = new MapShopCard(activity);
-                shopCard.setContent((Shop) activity.shops.get(markerIndex));
+                shopCard.setContent(activity.shops.get(markerIndex));
                 InfoWindow shopInfoWindow = new InfoWindow(shopCard,
                         marker.getPosition(), 0);
                 activity.baiduMap.showInfoWindow(shopInfoWindow);
