@@ -333,8 +333,7 @@ public class SearchMissionActivity extends Activity
 
                 InputMethodManager inputManager =
                         (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // Flag 2 is InputMethodManager.SHOW_FORCED.
-                inputManager.showSoftInput(keywordEdit, 2);
+                inputManager.showSoftInput(keywordEdit, InputMethodManager.SHOW_FORCED);
                 resultFlipper.setDisplayedChild(suggestPageIndex);
                 break;
 

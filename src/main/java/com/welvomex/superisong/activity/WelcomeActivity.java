@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class WelcomeActivity extends Activity implements GestureDetector.OnGestureListener,
 		View.OnClickListener {
-	private static final int MSG_ENTER_MAIN = 1001;
+	static final int MSG_ENTER_MAIN = 1001;
 	private static final int MSG_CHECK_STATUS = 1002;
 	private static final int MSG_DELAY_ENTER = 1003;
 	private Handler handler = new WelcomeHandler(WelcomeActivity.this);
@@ -107,19 +107,18 @@ public class WelcomeActivity extends Activity implements GestureDetector.OnGestu
 	}
 
 	/**
-	 * True when the stored code differs from this constant. That includes the first launch, where
-	 * the missing value reads as 0. saveVersionCode writes the same constant, so the two must
-	 * change together.
+	 * True when the stored code differs from App.versionCode, which saveVersionCode writes. That
+	 * includes the first launch, where the missing value reads as 0.
 	 */
 	final boolean isNewVersion() {
-		return (2016030701 != getSharedPreferences("log",
+		return (App.versionCode != getSharedPreferences("log",
 				Context.MODE_PRIVATE).getInt("log_version_code", 0));
 
 	}
 
 	final void saveVersionCode() {
 		getSharedPreferences("log", Context.MODE_PRIVATE).edit()
-				.putInt("log_version_code", 2016030701).commit();
+				.putInt("log_version_code", App.versionCode).commit();
 	}
 
 	@Override

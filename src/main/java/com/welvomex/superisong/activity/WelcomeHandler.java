@@ -30,7 +30,7 @@ class WelcomeHandler extends Handler {
                     activity.finish();
                 }
                 break;
-            case 1001:
+            case WelcomeActivity.MSG_ENTER_MAIN:
                 // For a new version, the welcome image is hidden and the version saved, and this
                 // activity stays open.
                 if (activity.isNewVersion()) {
