@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 
 /**
  * Opens the result view for the tapped product. It hides the keyboard, stores the position in
- * shopCount, then loads that product's shop ids, images and name, and keeps the name in the search
- * history.
+ * selectedIndex, then loads that product's shop ids, images and name, and keeps the name in the
+ * search history.
  */
 class SearchItemClickListener implements AdapterView.OnItemClickListener {
     final SearchMissionActivity activity;
@@ -31,14 +31,14 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
         imm.hideSoftInputFromWindow(
                 activity.keywordEdit.getWindowToken(), 0);
         activity.resultFlipper.setDisplayedChild(1);
-        activity.shopCount = position;
+        activity.selectedIndex = position;
         // The lookup key is the product's objectId, taken from productList at the tapped position.
         activity.shopIdsForProduct = activity.keywordShopIds.get(
-                activity.productList.get(activity.shopCount).getObjectId());
-        activity.showProduct(activity.productList.get(activity.shopCount));
+                activity.productList.get(activity.selectedIndex).getObjectId());
+        activity.showProduct(activity.productList.get(activity.selectedIndex));
         activity.topSearchClick(
-                activity.productList.get(activity.shopCount).getProductName());
+                activity.productList.get(activity.selectedIndex).getProductName());
         activity.saveSearchHistory(
-                activity.productList.get(activity.shopCount).getProductName());
+                activity.productList.get(activity.selectedIndex).getProductName());
     }
 }

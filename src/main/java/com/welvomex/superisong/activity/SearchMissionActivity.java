@@ -88,7 +88,7 @@ public class SearchMissionActivity extends Activity
     GeoPoint center;
     ArrayList<ShopProduct> productList;
     HashMap<String, ArrayList<String>> keywordShopIds;
-    int shopCount;
+    int selectedIndex;
     private TextView goodsNameView;
     private TextView goodsPriceView;
     private TextView goodsCountView;
@@ -369,8 +369,8 @@ public class SearchMissionActivity extends Activity
                 }
 
                 // Also sets resultShopIds, the shops that submitOrder attaches to the order.
-                int desc = updateAvailableShops();
-                if (desc <= 0) {
+                int availableShopCount = updateAvailableShops();
+                if (availableShopCount <= 0) {
                     AppUtils.showCenteredToast(this, "您需要的商品不在同一个商家内,请分开买吧");
                     return;
                 }
