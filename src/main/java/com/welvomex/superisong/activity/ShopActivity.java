@@ -132,7 +132,7 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 
 	ArrayAdapter<String> suggestionAdapter = null;
 
-	boolean hasMore = false;
+	boolean searching = false;
 
 	private boolean cartShown = false;
 
@@ -292,21 +292,21 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 
 	}
 
-	void searchProducts(String barCode) {
+	void searchProducts(String keyword) {
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		// Input made only of digits is sent as a barcode. Anything else is sent as a product name,
 		// and the other field is sent blank.
-		if (barCode.matches("^[0-9]+$")) {
+		if (keyword.matches("^[0-9]+$")) {
 			parameters.put("productName", "");
-			parameters.put("barCode", barCode);
+			parameters.put("barCode", keyword);
 		} else {
-			parameters.put("productName", barCode);
+			parameters.put("productName", keyword);
 			parameters.put("barCode", "");
 		}
 
 		parameters.put("shopId", shop.getObjectId());
 
-		CloudApi.callCloudFunction("getShopProductListByProductNameOrBarCode", parameters, new SearchShopProductsCallback(this, barCode));
+		CloudApi.callCloudFunction("getShopProductListByProductNameOrBarCode", parameters, new SearchShopProductsCallback(this, keyword));
 	}
 
 	void loadWindowProducts(String categoryName, int pageIndex) {

@@ -98,8 +98,8 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.action_back:
 			finish();
 			overridePendingTransition(R.anim.pic_in_right,

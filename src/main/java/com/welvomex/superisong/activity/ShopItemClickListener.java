@@ -18,9 +18,9 @@ class ShopItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        if(!activity.hasMore){
-            activity.hasMore = true;
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        if(!activity.searching){
+            activity.searching = true;
         }
         activity.keywordEdit.setFocusable(false);
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -31,9 +31,9 @@ class ShopItemClickListener implements AdapterView.OnItemClickListener {
         activity.selectedTypeIndex = -111;
         activity.suggestionText.setVisibility(View.GONE);
         activity.suggestionList.setVisibility(View.INVISIBLE);
-        // i indexes activity.searchResults. SearchShopProductsCallback fills that list in the same
-        // order as the suggestion rows.
-        activity.selectedProduct = activity.searchResults.get(i);
+        // position indexes activity.searchResults. SearchShopProductsCallback fills that list in
+        // the same order as the suggestion rows.
+        activity.selectedProduct = activity.searchResults.get(position);
         activity.selectedGoodsItem = new GoodsItem(activity, activity.selectedProduct, new ShopGoodsCountListener(this));
         activity.goodsContainer.removeAllViews();
         activity.goodsContainer.addView(activity.selectedGoodsItem);
