@@ -57,7 +57,6 @@ class ShopListHandler extends Handler {
 	        activity.shopListFragment.setShops(scoreList, 2);
 			activity.shopListFragment.refreshShops();
 
-		} else if (msg.what == 1) {
 		}
 		super.handleMessage(msg);
 	}

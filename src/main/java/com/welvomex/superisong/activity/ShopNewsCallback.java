@@ -14,7 +14,8 @@ import java.util.HashMap;
  * Fetches the shop's news. Only the first entry is forwarded to the handler, as what 1001, where
  * its content fills tv_shop_news.
  */
-class ShopNewsCallback extends FunctionCallback {        final ShopActivity activity;
+class ShopNewsCallback extends FunctionCallback {
+        final ShopActivity activity;
         ShopNewsCallback(ShopActivity activity) {
             this.activity = activity;
         }
