@@ -35,7 +35,7 @@ public class LogonActivity extends Activity implements View.OnClickListener {
     private String phoneNumber;
 
     Handler handler = new LogonCountdownHandler(this);
-    Long lastSendTime;
+    Long smsCodePhone;
     boolean destroyed = false;
 
     public static final int REQUEST_SCAN = 1;

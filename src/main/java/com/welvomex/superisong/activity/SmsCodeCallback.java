@@ -27,11 +27,11 @@ class SmsCodeCallback extends FunctionCallback<Object> {
                 String jsonData = JsonUtil.toJson(map.get("data"));
                 ResponseRequestSmsCode resp = JsonUtil.parseObject(jsonData, 
                         ResponseRequestSmsCode.class);
-                // A reply without parsable data resets lastSendTime to 0.
+                // A reply without parsable data resets smsCodePhone to 0.
                 if (resp != null) {
-                    activity.lastSendTime = resp.getMobilePhone();
+                    activity.smsCodePhone = resp.getMobilePhone();
                 } else {
-                    activity.lastSendTime = 0L;
+                    activity.smsCodePhone = 0L;
                 }
                 
                 activity.smsCodeInput.requestFocus();
