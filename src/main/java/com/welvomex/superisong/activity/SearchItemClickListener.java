@@ -30,7 +30,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
         // After a scan nothing has the focus, so the keyword field's own window token is used.
         imm.hideSoftInputFromWindow(
                 activity.keywordEdit.getWindowToken(), 0);
-        activity.resultFlipper.setDisplayedChild(1);
+        activity.resultFlipper.setDisplayedChild(SearchMissionActivity.resultPageIndex);
         activity.selectedIndex = position;
         // The lookup key is the product's objectId, taken from productList at the tapped position.
         activity.shopIdsForProduct = activity.keywordShopIds.get(

@@ -62,7 +62,7 @@ public class SearchMissionActivity extends Activity
      * layout.
      */
     private static final int suggestPageIndex = 0;
-    private static final int resultPageIndex = 1;
+    static final int resultPageIndex = 1;
     double zoom;
     LinearLayout topSearchLayout;
     private LinearLayout historySearchLayout;

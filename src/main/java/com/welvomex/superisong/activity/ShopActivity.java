@@ -56,11 +56,11 @@ public class ShopActivity extends Activity implements View.OnClickListener, View
 	 * Negative sentinels for selectedTypeIndex. Values of 0 and above are indexes into
 	 * productTypes.
 	 */
-	private static final int TYPE_INDULGENCE = -1;
+	static final int TYPE_INDULGENCE = -1;
 
-	private static final int TYPE_WINDOW = -2;
+	static final int TYPE_WINDOW = -2;
 
-	private static final int TYPE_NONE = -111;
+	static final int TYPE_NONE = -111;
 
 	TextView suggestionText;
 

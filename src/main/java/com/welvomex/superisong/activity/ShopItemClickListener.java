@@ -27,8 +27,8 @@ class ShopItemClickListener implements AdapterView.OnItemClickListener {
         // After a scan nothing has the focus, so the keyword field's own window token is used.
         imm.hideSoftInputFromWindow(activity.keywordEdit.getWindowToken(), 0);
         activity.categoryGroup.clearCheck();
-        // -111: a single searched product is shown instead of a category
-        activity.selectedTypeIndex = -111;
+        // a single searched product is shown instead of a category
+        activity.selectedTypeIndex = ShopActivity.TYPE_NONE;
         activity.suggestionText.setVisibility(View.GONE);
         activity.suggestionList.setVisibility(View.INVISIBLE);
         // position indexes activity.searchResults. SearchShopProductsCallback fills that list in

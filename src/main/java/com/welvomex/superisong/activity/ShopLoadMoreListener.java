@@ -19,10 +19,10 @@ class ShopLoadMoreListener implements XScrollView.IXScrollViewListener{
     // loads the next page of the selected category
     @Override
     public void onLoadMore() {
-        if (activity.selectedTypeIndex == -1) {
+        if (activity.selectedTypeIndex == ShopActivity.TYPE_INDULGENCE) {
             Integer pageNum = activity.pageNumbers.get("超爱送特惠");
             activity.loadIndulgenceProducts("超爱送特惠", pageNum + 1);
-        } else if (activity.selectedTypeIndex == -2) {
+        } else if (activity.selectedTypeIndex == ShopActivity.TYPE_WINDOW) {
             Integer pageNum = activity.pageNumbers.get("橱窗商品");
             activity.loadWindowProducts("橱窗商品", pageNum + 1);
         } else {
