@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.welvomex.superisong.App;
 import com.welvomex.superisong.model.Address;
+import com.welvomex.superisong.model.Constant;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
 
@@ -11,7 +12,7 @@ import java.util.HashMap;
 
 /**
  * Removes address from the cached user info once the server confirms, then posts what 1002 to
- * AddressActivity's handler. Failures are posted as what 3 with the message text.
+ * AddressActivity's handler. Failures are posted as MSG_TOAST with the message text.
  */
 class AddressDeleteCallback extends FunctionCallback {
     final Address address;
@@ -37,11 +38,11 @@ class AddressDeleteCallback extends FunctionCallback {
                 activity.handler.sendMessage(msg);
             } else {
                 // 3: error message
-                msg = activity.handler.obtainMessage(3, result.get("msg"));
+                msg = activity.handler.obtainMessage(Constant.MSG_TOAST, result.get("msg"));
                 activity.handler.sendMessage(msg);
             }
         } else {
-            msg = activity.handler.obtainMessage(3, e.getMessage());
+            msg = activity.handler.obtainMessage(Constant.MSG_TOAST, e.getMessage());
             activity.handler.sendMessage(msg);
         }
     }

@@ -3,6 +3,7 @@ package com.welvomex.superisong.activity;
 import android.os.Message;
 
 import com.welvomex.superisong.model.Address;
+import com.welvomex.superisong.model.Constant;
 import com.welvomex.superisong.util.JsonUtil;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -10,7 +11,7 @@ import com.avos.avoscloud.FunctionCallback;
 import java.util.HashMap;
 
 /**
- * On success posts message 1001 with the Address. Failures post message 3 with the text.
+ * On success posts message 1001 with the Address. Failures post MSG_TOAST with the text.
  */
 class AddressFetchCallback extends FunctionCallback {
 
@@ -34,11 +35,11 @@ class AddressFetchCallback extends FunctionCallback {
                     activity.handler.sendMessage(msg);
                 }
             } else {
-                Message msg = activity.handler.obtainMessage(3, result.get("msg"));
+                Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, result.get("msg"));
                 activity.handler.sendMessage(msg);
             }
         } else {
-            Message msg = activity.handler.obtainMessage(3, e.getMessage());
+            Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, e.getMessage());
             activity.handler.sendMessage(msg);
         }
     }

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.welvomex.superisong.App;
 import com.welvomex.superisong.customview.AddressListItem;
 import com.welvomex.superisong.model.Address;
+import com.welvomex.superisong.model.Constant;
 import com.welvomex.superisong.util.AppUtils;
 
 /**
@@ -21,8 +22,8 @@ class AddressHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// what 3 carries toast text in obj.
-		if (msg.what == 3) {
+		// MSG_TOAST carries toast text in obj.
+		if (msg.what == Constant.MSG_TOAST) {
 			AppUtils.showCenteredToast(activity, msg.obj.toString());
 		} else if (msg.what == 1001) {
 			Address address = (Address) msg.obj;

@@ -6,9 +6,10 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
 
 import java.util.HashMap;
+import com.welvomex.superisong.model.Constant;
 
 /**
- * Every outcome is reported as handler message 3 carrying text, rather than as a direct toast.
+ * Every outcome is reported as handler MSG_TOAST carrying text, rather than as a direct toast.
  */
 class AddressSaveMessageCallback extends FunctionCallback {
 
@@ -25,14 +26,14 @@ class AddressSaveMessageCallback extends FunctionCallback {
         if (e == null) {
             HashMap result = (HashMap) o;
             if ("0".equals(result.get("status").toString())) {
-                Message msg = activity.handler.obtainMessage(3, "保存成功");
+                Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, "保存成功");
                 activity.handler.sendMessage(msg);
             } else {
-                Message msg = activity.handler.obtainMessage(3, result.get("msg"));
+                Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, result.get("msg"));
                 activity.handler.sendMessage(msg);
             }
         } else {
-            Message msg = activity.handler.obtainMessage(3, e.getMessage());
+            Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, e.getMessage());
             activity.handler.sendMessage(msg);
         }
     }

@@ -4,6 +4,7 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.welvomex.superisong.R;
+import com.welvomex.superisong.model.Constant;
 import com.welvomex.superisong.util.AppUtils;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -38,11 +39,11 @@ class CollectAddCallback extends FunctionCallback {
                 activity.collectId = data.get("objectId").toString();
             } else {
                 // 3: error message
-                msg = activity.handler.obtainMessage(3, result.get("msg"));
+                msg = activity.handler.obtainMessage(Constant.MSG_TOAST, result.get("msg"));
                 activity.handler.sendMessage(msg);
             }
         } else {
-            msg = activity.handler.obtainMessage(3, e.getMessage());
+            msg = activity.handler.obtainMessage(Constant.MSG_TOAST, e.getMessage());
             activity.handler.sendMessage(msg);
         }
         activity.collectBusy = false;

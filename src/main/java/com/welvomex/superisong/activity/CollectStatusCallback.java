@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.welvomex.superisong.R;
 import com.welvomex.superisong.model.Collection;
+import com.welvomex.superisong.model.Constant;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
 
@@ -44,11 +45,11 @@ class CollectStatusCallback extends FunctionCallback {
                 }
             } else {
                 // 3: error message
-                msg = activity.handler.obtainMessage(3, result.get("msg"));
+                msg = activity.handler.obtainMessage(Constant.MSG_TOAST, result.get("msg"));
                 activity.handler.sendMessage(msg);
             }
         } else {
-            msg = activity.handler.obtainMessage(3, e.getMessage());
+            msg = activity.handler.obtainMessage(Constant.MSG_TOAST, e.getMessage());
             activity.handler.sendMessage(msg);
         }
         activity.collectBusy = false;

@@ -3,6 +3,7 @@ package com.welvomex.superisong.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.welvomex.superisong.model.Constant;
 import com.welvomex.superisong.util.AppUtils;
 
 class FeedbackHandler extends Handler {
@@ -17,7 +18,7 @@ class FeedbackHandler extends Handler {
      */
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        case 3:
+        case Constant.MSG_TOAST:
             AppUtils.showCenteredToast(activity, msg.obj.toString());
             break;
         }

@@ -3,6 +3,7 @@ package com.welvomex.superisong.activity;
 import android.os.Message;
 
 import com.welvomex.superisong.customview.FeedbackListItem;
+import com.welvomex.superisong.model.Constant;
 import com.welvomex.superisong.model.Feedback;
 import com.welvomex.superisong.util.JsonUtil;
 import com.avos.avoscloud.AVException;
@@ -52,12 +53,12 @@ class FeedbackListCallback extends FunctionCallback<Object> {
                 }
             } else {
                 activity.pageNo--;
-                Message msg = activity.handler.obtainMessage(3, map.get("msg"));
+                Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, map.get("msg"));
                 activity.handler.sendMessage(msg);
             }
         } else {
             activity.pageNo--;
-            Message msg = activity.handler.obtainMessage(3, e.getMessage());
+            Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, e.getMessage());
             activity.handler.sendMessage(msg);
         }
     }

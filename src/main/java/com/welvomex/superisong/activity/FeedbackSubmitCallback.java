@@ -6,6 +6,7 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
 
 import java.util.HashMap;
+import com.welvomex.superisong.model.Constant;
 
 class FeedbackSubmitCallback extends FunctionCallback<Object> {
     final FeedbackActivity activity;
@@ -20,7 +21,7 @@ class FeedbackSubmitCallback extends FunctionCallback<Object> {
         if (ex == null) {
             HashMap result = (HashMap) response;
             if ("0".equals(result.get("status").toString())) {
-                Message msg = activity.handler.obtainMessage(3, "提交成功");
+                Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, "提交成功");
                 activity.handler.sendMessage(msg);
                 
                 // Clears the input and reloads page 1 so the new entry appears in the list.
@@ -28,11 +29,11 @@ class FeedbackSubmitCallback extends FunctionCallback<Object> {
                 activity.loadFeedbackPage(1);
             } else {
                 // A status other than "0" toasts the server's msg field.
-                Message msg = activity.handler.obtainMessage(3, result.get("msg"));
+                Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, result.get("msg"));
                 activity.handler.sendMessage(msg);
             }
         } else {
-            Message msg = activity.handler.obtainMessage(3, ex.getMessage());
+            Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, ex.getMessage());
             activity.handler.sendMessage(msg);
         }
     }

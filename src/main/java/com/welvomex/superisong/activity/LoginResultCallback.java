@@ -5,6 +5,7 @@ import android.os.Message;
 import com.welvomex.superisong.App;
 import com.welvomex.superisong.callback.LoginCallback;
 import com.welvomex.superisong.dialog.InfoDialog;
+import com.welvomex.superisong.model.Constant;
 import com.welvomex.superisong.model.UserInfo;
 import com.avos.avoscloud.AVUser;
 
@@ -29,12 +30,12 @@ class LoginResultCallback implements LoginCallback {
                         "账号已被禁用，请联系客服。", "确定", null);
                 dialog.show();
             } else {
-                Message msg = activity.handler.obtainMessage(3, "登录成功");
+                Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, "登录成功");
                 activity.handler.sendMessage(msg);
                 activity.finish();
             }
         } else {
-            Message msg = activity.handler.obtainMessage(3, message);
+            Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, message);
             activity.handler.sendMessage(msg);
         }
     }

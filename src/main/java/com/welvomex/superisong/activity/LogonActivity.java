@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.welvomex.superisong.App;
 import com.welvomex.superisong.R;
 import com.welvomex.superisong.dialog.WaitingDialog;
+import com.welvomex.superisong.model.Constant;
 import com.welvomex.superisong.util.AppUtils;
 import com.welvomex.superisong.util.CloudApi;
 import com.welvomex.superisong.util.CommonPrefs;
@@ -55,10 +56,10 @@ public class LogonActivity extends Activity implements View.OnClickListener {
         passwordInput = (EditText) findViewById(R.id.et_pwd);
         getCodeButton = (Button) findViewById(R.id.action_get_code);
         getCodeButton.setOnClickListener(this);
-        // After the first session, the saved phone is restored and the handler gets message 1.
+        // After the first session, the saved phone is restored and the handler gets MSG_COUNTDOWN.
         // Otherwise the saved phone is cleared so an old number never appears.
         if (App.codeCountdown > 0) {
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(Constant.MSG_COUNTDOWN);
             phoneInput.setText(CommonPrefs.getString("logonTmpPhone"));
         } else {
             CommonPrefs.saveString("logonTmpPhone", "");
@@ -85,7 +86,7 @@ public class LogonActivity extends Activity implements View.OnClickListener {
                     Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
                     getCodeButton.setEnabled(true);
                 } else {
-                    handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(Constant.MSG_COUNTDOWN_BEGIN);
                     requestSmsCode(phoneNumber);
                 }
                 break;
@@ -146,7 +147,7 @@ public class LogonActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeMessages(1);
+        handler.removeMessages(Constant.MSG_COUNTDOWN);
         destroyed = true;
     }
 

@@ -3,6 +3,7 @@ package com.welvomex.superisong.activity;
 import android.os.Message;
 
 import com.welvomex.superisong.App;
+import com.welvomex.superisong.model.Constant;
 import com.welvomex.superisong.model.UserInfo;
 import com.welvomex.superisong.util.JsonUtil;
 import com.avos.avoscloud.AVException;
@@ -40,15 +41,15 @@ class LogonCallback extends FunctionCallback<Object> {
                 } else {
                     // Status "0" with no parsable data still counts as failure and toasts the
                     // server's msg.
-                    Message msg = activity.handler.obtainMessage(3, map.get("msg"));
+                    Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, map.get("msg"));
                     activity.handler.sendMessage(msg);
                 }
             } else {
-                Message msg = activity.handler.obtainMessage(3, map.get("msg"));
+                Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, map.get("msg"));
                 activity.handler.sendMessage(msg);
             }
         } else {
-            Message msg = activity.handler.obtainMessage(3, ex.getMessage());
+            Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, ex.getMessage());
             activity.handler.sendMessage(msg);
         }
     }

@@ -20,7 +20,7 @@ class LogonCountdownHandler extends Handler {
      */
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        case 1:
+        case Constant.MSG_COUNTDOWN:
             // The count lives in App. Ticks stop when the activity is destroyed, and a reopened
             // screen carries on from it.
             if (App.codeCountdown > 0) {
@@ -29,7 +29,7 @@ class LogonCountdownHandler extends Handler {
                     activity.getCodeButton.setEnabled(false);
                     activity.getCodeButton.setText(App.codeCountdown + "秒");
                 }
-                activity.handler.sendEmptyMessageDelayed(1, 1000);
+                activity.handler.sendEmptyMessageDelayed(Constant.MSG_COUNTDOWN, 1000);
             } else {
                 if (!activity.destroyed) {
                     activity.getCodeButton.setEnabled(true);
@@ -37,13 +37,13 @@ class LogonCountdownHandler extends Handler {
                 }
             }
             break;
-        case 0:
+        case Constant.MSG_COUNTDOWN_BEGIN:
             App.codeCountdown = Constant.CODE_COUNTDOWN_LIMIT;
             activity.getCodeButton.setEnabled(false);
             activity.getCodeButton.setText(App.codeCountdown + "秒");
-            activity.handler.sendEmptyMessageDelayed(1, 1000);
+            activity.handler.sendEmptyMessageDelayed(Constant.MSG_COUNTDOWN, 1000);
             break;
-        case 3:
+        case Constant.MSG_TOAST:
             AppUtils.showCenteredToast(activity, msg.obj.toString());
             break;
         }

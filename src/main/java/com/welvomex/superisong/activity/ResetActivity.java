@@ -48,7 +48,7 @@ public class ResetActivity extends Activity implements View.OnClickListener{
         passwordEdit = (EditText) findViewById(R.id.et_pwd);
         getCodeButton = (Button) findViewById(R.id.action_get_code);
         getCodeButton.setOnClickListener(this);
-        // If App.codeCountdown is positive, the timer is sent message 1 and the saved phone is
+        // If App.codeCountdown is positive, the timer is sent MSG_COUNTDOWN and the saved phone is
         // restored. Otherwise the saved phone is cleared.
         if(App.codeCountdown > 0){
             timerHandler.sendEmptyMessage(Constant.MSG_COUNTDOWN);
@@ -72,7 +72,7 @@ public class ResetActivity extends Activity implements View.OnClickListener{
                 getCodeButton.setEnabled(false);
                 phone = phoneEdit.getText().toString();
                 if (AppUtils.isPhoneNumber(phone)) {
-                    // Message 0 starts the countdown before the request goes out.
+                    // MSG_COUNTDOWN_BEGIN starts the countdown before the request goes out.
                     timerHandler.sendEmptyMessage(Constant.MSG_COUNTDOWN_BEGIN);
                     requestSmsCode(phone);
                 } else {

@@ -9,7 +9,7 @@ import com.avos.avoscloud.FunctionCallback;
 import java.util.HashMap;
 
 /**
- * Every outcome is sent to timerHandler as what 3, so the handler shows the text as a toast.
+ * Every outcome is sent to timerHandler as MSG_TOAST, so the handler shows the text as a toast.
  */
 class ResetPasswordCallback extends FunctionCallback {
     final ResetActivity activity;

@@ -11,7 +11,7 @@ import com.avos.avoscloud.FunctionCallback;
 import java.util.HashMap;
 
 /**
- * All outcomes are reported through countdownHandler as what 3 toasts.
+ * All outcomes are reported through countdownHandler as MSG_TOAST toasts.
  */
 class ResetPhoneCallback extends FunctionCallback {
     final ResetPhoneActivity activity;

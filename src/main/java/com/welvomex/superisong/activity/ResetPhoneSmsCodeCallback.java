@@ -38,7 +38,7 @@ class ResetPhoneSmsCodeCallback extends FunctionCallback {
                 activity.codeInput.requestFocus();
             } else {
                 // A count of 1 ends the running countdown within about two ticks. The failure text
-                // is toasted through what 3.
+                // is toasted through MSG_TOAST.
                 App.codeCountdown = 1;
                 Message msg = activity.countdownHandler.obtainMessage(Constant.MSG_TOAST, result.get("msg"));
                 activity.countdownHandler.sendMessage(msg);

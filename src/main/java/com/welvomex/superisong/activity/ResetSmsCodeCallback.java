@@ -46,7 +46,7 @@ class ResetSmsCodeCallback extends FunctionCallback {
                 // Setting the count to 1 cuts the running countdown short. The next tick drops it
                 // to 0, and the one after re-enables the button, about two seconds instead of 90.
                 App.codeCountdown = 1;
-                // The failure text goes through the handler as what 3, which toasts msg.obj.
+                // The failure text goes through the handler as MSG_TOAST, which toasts msg.obj.
                 Message msg = activity.timerHandler.obtainMessage(Constant.MSG_TOAST, result.get("msg"));
                 activity.timerHandler.sendMessage(msg);
             }

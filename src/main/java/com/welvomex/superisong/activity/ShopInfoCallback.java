@@ -2,6 +2,7 @@ package com.welvomex.superisong.activity;
 
 import android.os.Message;
 
+import com.welvomex.superisong.model.Constant;
 import com.welvomex.superisong.model.Shop;
 import com.welvomex.superisong.util.JsonUtil;
 import com.avos.avoscloud.AVException;
@@ -48,11 +49,11 @@ class ShopInfoCallback extends FunctionCallback {
                 }
             } else {
                 // 3: error message
-                msg = activity.handler.obtainMessage(3, result.get("msg"));
+                msg = activity.handler.obtainMessage(Constant.MSG_TOAST, result.get("msg"));
                 activity.handler.sendMessage(msg);
             }
         } else {
-            msg = activity.handler.obtainMessage(3, e.getMessage());
+            msg = activity.handler.obtainMessage(Constant.MSG_TOAST, e.getMessage());
             activity.handler.sendMessage(msg);
         }
     }

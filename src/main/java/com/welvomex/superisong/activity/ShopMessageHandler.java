@@ -6,12 +6,13 @@ import android.widget.TextView;
 
 import com.welvomex.superisong.R;
 import com.welvomex.superisong.customview.CategoryRadioButton;
+import com.welvomex.superisong.model.Constant;
 import com.welvomex.superisong.model.ProductType;
 import com.welvomex.superisong.model.ShopDynamicState;
 import com.welvomex.superisong.util.AppUtils;
 
 /**
- * Applies results that callbacks post with what 3 (error text), 1001 (news) or 1002 (shop info
+ * Applies results that callbacks post with MSG_TOAST (error text), 1001 (news) or 1002 (shop info
  * loaded).
  */
 class ShopMessageHandler extends Handler{
@@ -22,7 +23,7 @@ class ShopMessageHandler extends Handler{
     @Override
     public void handleMessage(Message msg) {
         // 3: error message, 1001: shop news, 1002: shop info loaded
-        if (msg.what == 3) {
+        if (msg.what == Constant.MSG_TOAST) {
             AppUtils.showCenteredToast(activity, msg.obj.toString());
         } else if (msg.what == 1001) {
             TextView tvNews = (TextView) activity.findViewById(R.id.tv_shop_news);

@@ -2,6 +2,7 @@ package com.welvomex.superisong.activity;
 
 import android.os.Message;
 
+import com.welvomex.superisong.model.Constant;
 import com.welvomex.superisong.model.ShopDynamicState;
 import com.welvomex.superisong.util.JsonUtil;
 import com.avos.avoscloud.AVException;
@@ -29,7 +30,7 @@ class ShopNewsCallback extends FunctionCallback {
                     String news = JsonUtil.toJson(result.get("data"));
                     ArrayList<ShopDynamicState> newsList = JsonUtil.parseList(news, ShopDynamicState.class);
                     // An empty or unparsable list sends nothing, so the news text keeps its
-                    // previous value. Failures go to the handler as what 3.
+                    // previous value. Failures go to the handler as MSG_TOAST.
                     if (newsList != null && newsList.size() > 0) {
                         // 1001: shop news received
                         msg = activity.handler.obtainMessage(1001, newsList.get(0));
@@ -37,11 +38,11 @@ class ShopNewsCallback extends FunctionCallback {
                     }
                 } else {
                     // 3: error message
-                    msg = activity.handler.obtainMessage(3, result.get("msg"));
+                    msg = activity.handler.obtainMessage(Constant.MSG_TOAST, result.get("msg"));
                     activity.handler.sendMessage(msg);
                 }
             } else {
-                msg = activity.handler.obtainMessage(3, e.getMessage());
+                msg = activity.handler.obtainMessage(Constant.MSG_TOAST, e.getMessage());
                 activity.handler.sendMessage(msg);
             }
         }

@@ -3,6 +3,7 @@ package com.welvomex.superisong.activity;
 import android.os.Message;
 
 import com.welvomex.superisong.App;
+import com.welvomex.superisong.model.Constant;
 import com.welvomex.superisong.model.ResponseRequestSmsCode;
 import com.welvomex.superisong.util.CommonPrefs;
 import com.welvomex.superisong.util.JsonUtil;
@@ -41,12 +42,12 @@ class SmsCodeCallback extends FunctionCallback<Object> {
                 // Failure sets the countdown to 1, so the running ticker shows 0 and re-enables
                 // the code button about two seconds later.
                 App.codeCountdown = 1;
-                Message msg = activity.handler.obtainMessage(3, map.get("msg"));
+                Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, map.get("msg"));
                 activity.handler.sendMessage(msg);
             }
         } else {
             App.codeCountdown = 1;
-            Message msg = activity.handler.obtainMessage(3, ex.getMessage());
+            Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, ex.getMessage());
             activity.handler.sendMessage(msg);
         }
     }
