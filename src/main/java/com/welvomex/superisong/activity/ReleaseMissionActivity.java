@@ -120,7 +120,7 @@ public class ReleaseMissionActivity extends Activity implements View.OnClickList
                 }
                 released = true;
             }
-            countDownCard.setCountDsown("抢单倒计时:" + remainingSeconds + "秒");
+            countDownCard.setCountDown("抢单倒计时:" + remainingSeconds + "秒");
         }
     }
 

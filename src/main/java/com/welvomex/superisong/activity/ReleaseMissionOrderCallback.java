@@ -83,7 +83,7 @@ class ReleaseMissionOrderCallback extends FunctionCallback {
                                     destinationCoord, 20);
                             activity.baiduMap.showInfoWindow(activity.infoWindow);
                         } else {
-                            activity.countDownCard.setCountDsown("");
+                            activity.countDownCard.setCountDown("");
                             activity.baiduMap.showInfoWindow(activity.infoWindow);
                         }
                         // Sum of price times quantity, rounded to 2 places: two items at 3.5 and

@@ -34,7 +34,7 @@ public class MapCountDownCard extends LinearLayout {
 
         LayoutInflater.from(context).inflate(R.layout.customview_map_count_down_card, this, true);
 
-        // The text is set only through setCountDsown().
+        // The text is set only through setCountDown().
         tvCountDown = (TextView) findViewById(R.id.card_count_down);
 
     }
@@ -42,7 +42,7 @@ public class MapCountDownCard extends LinearLayout {
     /**
      * Shows the given text exactly as passed in. Any countdown formatting is up to the caller.
      */
-    public void setCountDsown(String text) {
+    public void setCountDown(String text) {
         tvCountDown.setText(text);
     }
 

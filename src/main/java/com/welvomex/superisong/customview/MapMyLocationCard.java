@@ -12,7 +12,7 @@ import com.welvomex.superisong.R;
 public class MapMyLocationCard extends LinearLayout {
 
     private Context context;
-    private TextView tvLovation;
+    private TextView tvLocation;
 
     public MapMyLocationCard(Context context) {
         super(context);
@@ -35,14 +35,14 @@ public class MapMyLocationCard extends LinearLayout {
 
         LayoutInflater.from(context).inflate(R.layout.customview_map_mylocation_card, this, true);
 
-        tvLovation = (TextView) findViewById(R.id.card_location);
+        tvLocation = (TextView) findViewById(R.id.card_location);
         // Reads App.userInfo's current delivery address during construction, so it must already be
         // set, even when the card is inflated from XML.
         setLocation(App.userInfo.getCurDeliverAddress().getAddress());
     }
 
     public void setLocation(String text) {
-        tvLovation.setText(text);
+        tvLocation.setText(text);
     }
 
 }
