@@ -6,6 +6,7 @@ import com.welvomex.superisong.dialog.OrderCommittedDialog;
 import com.welvomex.superisong.dialog.PromptDialog;
 import com.welvomex.superisong.model.Order;
 import com.welvomex.superisong.util.AppUtils;
+import com.welvomex.superisong.util.CloudApi;
 import com.welvomex.superisong.util.JsonUtil;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -60,7 +61,7 @@ class OrderCommitCallback extends FunctionCallback {
 						orderDialog.show();
 					}
 				}
-			} else if ("9989".equals(statusCode)) {
+			} else if (CloudApi.STATUS_REJECTED.equals(statusCode)) {
 				PromptDialog promptDialog = new PromptDialog(this.activity);
 				promptDialog.setMessage("当前订单中有商品数量不足，请重新下单");
 				promptDialog.setCancelableOnTouchOutside(true);
