@@ -36,7 +36,7 @@ public class LogonActivity extends Activity implements View.OnClickListener {
     private String phoneNumber;
 
     Handler handler = new LogonCountdownHandler(this);
-    Long smsCodePhone;
+    Long codePhone;
     boolean destroyed = false;
 
     public static final int REQUEST_SCAN = 1;

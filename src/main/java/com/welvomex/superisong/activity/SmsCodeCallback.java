@@ -28,11 +28,11 @@ class SmsCodeCallback extends FunctionCallback<Object> {
                 String jsonData = JsonUtil.toJson(map.get("data"));
                 ResponseRequestSmsCode resp = JsonUtil.parseObject(jsonData, 
                         ResponseRequestSmsCode.class);
-                // A reply without parsable data resets smsCodePhone to 0.
+                // A reply without parsable data resets codePhone to 0.
                 if (resp != null) {
-                    activity.smsCodePhone = resp.getMobilePhone();
+                    activity.codePhone = resp.getMobilePhone();
                 } else {
-                    activity.smsCodePhone = 0L;
+                    activity.codePhone = 0L;
                 }
                 
                 activity.smsCodeInput.requestFocus();
